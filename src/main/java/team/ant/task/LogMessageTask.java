@@ -5,7 +5,6 @@ import com.ibm.team.build.extensions.common.debug.MethodName;
 import com.ibm.team.build.extensions.common.nls.Common;
 import com.ibm.team.build.extensions.common.util.Verification;
 import com.ibm.team.build.extensions.toolkit.ant.AbstractExtensionsTask;
-import com.ibm.team.build.extensions.toolkit.ant.DebuggerAnt;
 import com.ibm.team.build.extensions.toolkit.ant.IDebugAnt;
 
 import java.text.SimpleDateFormat;
@@ -54,11 +53,6 @@ public class LogMessageTask extends AbstractExtensionsTask implements IDebugAnt 
 	 * Defaults to 2=INFO.
 	 */
 	private int msglevel = Project.MSG_INFO;
-
-	/** Common debugging consumer. 		*/
-	private DebuggerAnt dbg;
-	/** Fully qualified class name.		*/
-	private String simpleName;
 
 	/** Level of entry in the build log. */
 	private String level;
