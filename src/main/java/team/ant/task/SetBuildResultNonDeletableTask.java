@@ -10,7 +10,6 @@ import com.ibm.team.build.extensions.common.debug.MethodName;
 import com.ibm.team.build.extensions.common.nls.Common;
 import com.ibm.team.build.extensions.common.util.Verification;
 import com.ibm.team.build.extensions.toolkit.ant.AbstractExtensionsTeamTask;
-import com.ibm.team.build.extensions.toolkit.ant.DebuggerAnt;
 import com.ibm.team.build.extensions.toolkit.ant.IDebugAnt;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IFetchResult;
@@ -22,8 +21,6 @@ import com.ibm.team.repository.common.util.NLS;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.eclipse.core.runtime.NullProgressMonitor;
 
 
 /**
@@ -40,14 +37,6 @@ public class SetBuildResultNonDeletableTask extends AbstractExtensionsTeamTask i
 	private ITeamBuildClient 	buildClient;
 	/** Team Repository					*/
 	private ITeamRepository		repo;
-
-	/** Progress monitor for repository calls */
-	private NullProgressMonitor    	monitor;
-
-	/** Common debugging consumer. 		*/	
-	private DebuggerAnt 	dbg;
-	/** Fully qualified class name.		*/
-	private String 			simpleName;
 
 	// ===================================================================================
 	// Configuration attribute instance variables
@@ -83,7 +72,7 @@ public class SetBuildResultNonDeletableTask extends AbstractExtensionsTeamTask i
 			// given. Only after that is a blank buildId rejected.
 			if (buildResultUUID!=null)						// Not both ...which is not allowed
 				throw new TeamRepositoryException(
-					NLS.bind(Common.COMMON_NOTALLOWED_BOTH_ATTRIBUTE,Common.COMMON_ATTRIBUTE_BUILDID,Common.COMMON_ATTRIBUTE_PROCESSAREANAME));
+					NLS.bind(Common.COMMON_NOTALLOWED_BOTH_ATTRIBUTE,Common.COMMON_ATTRIBUTE_BUILDID,Common.COMMON_ATTRIBUTE_BUILDRESULTUUID));
 			if (!Verification.isNonBlank(buildId))
 				throw new TeamRepositoryException(Common.COMMON_REQUIRED_BUILDID);
 		}

@@ -6,6 +6,15 @@ package com.ibm.team.build.extensions.common.nls;
  */
 public final class Common {
 
+	public static final String COMMON_ATTRIBUTE_BUILDID = "buildId";
+	public static final String COMMON_ATTRIBUTE_BUILDRESULTUUID = "buildResultUUID";
+	public static final String COMMON_NOTALLOWED_BOTH_ATTRIBUTE = "The attributes {0} and {1} are not allowed together.";
+	public static final String COMMON_NOTFOUND_BUILDID = "The build definition {0} was not found.";
+	public static final String COMMON_NOTFOUND_BUILDRESULTUUID = "The build result {0} was not found.";
+	public static final String COMMON_PERMISSION_BUILDRESULTUUID = "Permission to the build result {0} was denied.";
+	public static final String COMMON_REQUIRED_BUILDID = "The buildId attribute is required.";
+	public static final String COMMON_REQUIRED_BUILDRESULTUUID = "Either the buildId or the buildResultUUID attribute is required.";
+	public static final String COMMON_STATUS_PROCESSED_BUILDRESULT = "Processed build result {0}.";
 	public static final String COMMON_REQUIRED_PROPERTY = "The property attribute is required.";
 	public static final String COMMON_REQUIRED_TEXT = "The text attribute or nested text is required.";
 
