@@ -3,6 +3,7 @@ package com.ibm.team.repository.client;
 
 import com.ibm.team.build.client.ITeamBuildClient;
 import com.ibm.team.build.client.TeamBuildClient;
+import com.ibm.team.repository.common.IContributor;
 import com.ibm.team.repository.common.IFetchResult;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemHandle;
@@ -93,9 +94,9 @@ public class TeamRepository implements ITeamRepository, IItemManager {
 		return this;
 	}
 
-	/** @return the element of the logged-in contributor */
-	public Element loggedInContributorElement() {
-		return contributor;
+	/** @return the logged-in contributor */
+	public IContributor loggedInContributor() {
+		return (IContributor) IContributor.ITEM_TYPE.createItem(contributor);
 	}
 
 	/** @return the element of an item, null when there is none of that UUID */
