@@ -52,6 +52,26 @@ public final class Debug {
 		trace(dbg, "setup", parts);
 	}
 
+	/**
+	 * Traces an item being handled.
+	 *
+	 * @param dbg the consumer
+	 * @param parts class name, method name, then values
+	 */
+	public static void items(IDebugger dbg, String... parts) {
+		trace(dbg, "items", parts);
+	}
+
+	/**
+	 * Traces a debugging detail.
+	 *
+	 * @param dbg the consumer
+	 * @param parts class name, method name, then values
+	 */
+	public static void debug(IDebugger dbg, String... parts) {
+		trace(dbg, "debug", parts);
+	}
+
 	private static void trace(IDebugger dbg, String what, String... parts) {
 		dbg.log(what + ": " + String.join(" ", parts), LEVEL);
 	}
