@@ -21,9 +21,10 @@ public interface IItemManager {
 	IItem fetchCompleteItem(IItemHandle handle, int flags, IProgressMonitor monitor) throws TeamRepositoryException;
 
 	/**
-	 * @return the items, in the order of the handles, null for each that is not in the repository
+	 * @return the items ({@link IItem}s), in the order of the handles, null for each that is not in the repository
 	 */
-	List<IItem> fetchCompleteItems(List<? extends IItemHandle> handles, int flags, IProgressMonitor monitor) throws TeamRepositoryException;
+	@SuppressWarnings("rawtypes")
+	List fetchCompleteItems(List<? extends IItemHandle> handles, int flags, IProgressMonitor monitor) throws TeamRepositoryException;
 
 	IFetchResult fetchCompleteItemsPermissionAware(List<? extends IItemHandle> handles, int flags, IProgressMonitor monitor) throws TeamRepositoryException;
 }

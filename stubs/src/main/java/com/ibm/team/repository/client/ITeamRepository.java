@@ -13,4 +13,6 @@ public interface ITeamRepository {
 	Object getClientLibrary(Class<?> library);
 
 	IItemManager itemManager();
+
+	IContentManager contentManager();
 }

@@ -4,14 +4,19 @@ package com.ibm.team.repository.client;
 import com.ibm.team.build.client.ITeamBuildClient;
 import com.ibm.team.build.client.TeamBuildClient;
 import com.ibm.team.repository.common.IContributor;
+import com.ibm.team.repository.common.IContent;
 import com.ibm.team.repository.common.IFetchResult;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemHandle;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.repository.common.model.ItemHandle;
 import com.ibm.team.repository.common.model.ItemType;
+import com.ibm.team.workitem.client.WorkItemClient;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +58,9 @@ public class TeamRepository implements ITeamRepository, IItemManager {
 		}
 		index(document.getDocumentElement());
 		libraries.put(ITeamBuildClient.class, new TeamBuildClient(this));
+		// The work item client is also the working copy manager, the auditable client and the access group service.
+		WorkItemClient workItemClient = new WorkItemClient(this);
+		for (Class<?> library : WorkItemClient.class.getInterfaces()) libraries.put(library, workItemClient);
 	}
 
 	/**
@@ -92,6 +100,18 @@ public class TeamRepository implements ITeamRepository, IItemManager {
 
 	@Override public IItemManager itemManager() {
 		return this;
+	}
+
+	@Override public IContentManager contentManager() {
+		return (IContent content, OutputStream stream, IProgressMonitor monitor) -> {
+			Element element = find(content.getContentId().getUuidValue());
+			if (element == null) throw new TeamRepositoryException("The content " + content.getContentId() + " was not found.");
+			try {
+				stream.write(element.getTextContent().getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				throw new TeamRepositoryException("The content " + content.getContentId() + " cannot be written: " + e.getMessage(), e);
+			}
+		};
 	}
 
 	/** @return the logged-in contributor */
@@ -148,7 +168,8 @@ public class TeamRepository implements ITeamRepository, IItemManager {
 		return item;
 	}
 
-	@Override public List<IItem> fetchCompleteItems(List<? extends IItemHandle> handles, int flags, IProgressMonitor monitor) {
+	@SuppressWarnings("rawtypes")
+	@Override public List fetchCompleteItems(List<? extends IItemHandle> handles, int flags, IProgressMonitor monitor) {
 		List<IItem> result = new ArrayList<IItem>();
 		for (IItemHandle handle : handles) result.add(fetch(handle));
 		return result;

@@ -1,0 +1,10 @@
+// Stand-in for the server's client API: not the real library.
+package com.ibm.team.workitem.common.model;
+
+/**
+ * The comments of a work item, oldest first.
+ */
+public interface IComments {
+
+	IComment[] getContents();
+}

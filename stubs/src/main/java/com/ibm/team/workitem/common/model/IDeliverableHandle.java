@@ -1,0 +1,10 @@
+// Stand-in for the server's client API: not the real library.
+package com.ibm.team.workitem.common.model;
+
+import com.ibm.team.repository.common.IItemHandle;
+
+/**
+ * A reference to a deliverable.
+ */
+public interface IDeliverableHandle extends IItemHandle {
+}

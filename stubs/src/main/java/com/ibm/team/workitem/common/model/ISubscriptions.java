@@ -1,0 +1,12 @@
+// Stand-in for the server's client API: not the real library.
+package com.ibm.team.workitem.common.model;
+
+import com.ibm.team.repository.common.IContributorHandle;
+
+/**
+ * The subscribers of a work item.
+ */
+public interface ISubscriptions {
+
+	IContributorHandle[] getContents();
+}
