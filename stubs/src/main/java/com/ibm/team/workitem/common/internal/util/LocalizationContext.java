@@ -8,7 +8,8 @@ import java.util.Locale;
  */
 public final class LocalizationContext {
 
-	private final Locale locale;
+	/** The locale of the texts. */
+	final Locale locale;
 
 	private LocalizationContext(Locale locale) {
 		this.locale = locale;
@@ -17,9 +18,5 @@ public final class LocalizationContext {
 	/** @return the context of the default locale */
 	public static LocalizationContext getDefault() {
 		return new LocalizationContext(Locale.getDefault());
-	}
-
-	public Locale getLocale() {
-		return locale;
 	}
 }

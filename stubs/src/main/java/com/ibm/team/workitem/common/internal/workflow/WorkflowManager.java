@@ -6,9 +6,6 @@ package com.ibm.team.workitem.common.internal.workflow;
  */
 public class WorkflowManager {
 
+	/** Whether the workflow's images are resolved. */
 	boolean imageResolution = true;
-
-	public boolean isImageResolution() {
-		return imageResolution;
-	}
 }
