@@ -253,7 +253,7 @@ public class ExportBuildEngineTask extends AbstractBuildEngineTask implements ID
 			templateId = buildEngine.getPropertyValue("com.ibm.team.build.internal.engine.template.id", null);
 			if (templateId == null) {
 				throw new TeamRepositoryException(NLS.bind(Messages.CBE_NOTFOUND_TEMPLATEID,
-				    "com.ibm.team.build.internal.template.id"));
+				    "com.ibm.team.build.internal.engine.template.id"));
 			}
 
 			// set the engine details

@@ -33,6 +33,11 @@ public class DebuggerAnt implements IDebugger {
 		this.trace = trace;
 	}
 
+	/** @return whether debugging is on */
+	public boolean isDebugOn() {
+		return debugOn;
+	}
+
 	@Override public boolean isDebug() {
 		return debugOn;
 	}
