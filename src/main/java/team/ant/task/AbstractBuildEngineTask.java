@@ -54,7 +54,9 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 /**
  * Base of the Ant tasks that work with one build engine, or several: the connection and engine
  * attributes, the login, the process area and engine lookup, the data of the engine's template,
- * and the report of an engine.
+ * and the report of an engine. The subclasses' doExecute() throws TeamRepositoryException, which
+ * the final doExecute() of AbstractExtensionsTeamTask rules out, so this class extends Task and
+ * holds the connection attributes itself.
  */
 public abstract class AbstractBuildEngineTask extends Task implements IBuildEngineTask {
 
@@ -68,7 +70,6 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 	 * null.
 	 */
 	protected String engineId;
-	protected String engineDescription;
 	protected String engineWorkspace;
 	protected String processAreaName;
 	protected String processAreaNameDefinitions;
@@ -81,6 +82,8 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 	protected Boolean reportSorted = false;
 	protected Boolean createReport = false;
 	protected Boolean createWorkspace = false;
+	// read by the tasks that create or update an engine
+	protected String engineDescription;
 	protected Boolean reportOnly = false;
 	protected Boolean updateOnly = false;
 
