@@ -12,6 +12,8 @@ import com.ibm.team.repository.common.UUID;
 import com.ibm.team.workitem.common.IWorkItemCommon;
 import com.ibm.team.workitem.common.internal.workflow.WorkflowManager;
 import com.ibm.team.workitem.common.model.IAttribute;
+import com.ibm.team.workitem.common.model.ICategory;
+import com.ibm.team.workitem.common.model.ICategoryHandle;
 import com.ibm.team.workitem.common.model.IWorkItem;
 import com.ibm.team.workitem.common.model.IWorkItemHandle;
 import com.ibm.team.workitem.common.model.IWorkItemReferences;
@@ -21,6 +23,7 @@ import com.ibm.team.workitem.common.model.WorkItemReferences;
 import com.ibm.team.workitem.common.workflow.IWorkflowInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -55,7 +58,7 @@ public class WorkItemClient implements IWorkItemClient, IWorkItemCommon, IWorkIt
 
 	@Override public void connect(IWorkItemHandle workItem, String profile, IProgressMonitor monitor) throws TeamRepositoryException {
 		IItem item = repository.fetchCompleteItem(workItem, 0, monitor);
-		workingCopies.put(workItem.getItemId(), new WorkItemWorkingCopy((IWorkItem) item.getWorkingCopy()));
+		workingCopies.put(workItem.getItemId(), new WorkItemWorkingCopy((IWorkItem) item.getWorkingCopy(), repository));
 	}
 
 	@Override public WorkItemWorkingCopy getWorkingCopy(IWorkItemHandle workItem) {
@@ -65,6 +68,15 @@ public class WorkItemClient implements IWorkItemClient, IWorkItemCommon, IWorkIt
 	@Override public IAttribute findAttribute(IProjectAreaHandle projectArea, String attributeId, IProgressMonitor monitor) {
 		Element element = find(IAttribute.ITEM_TYPE.getName(), projectArea, attributeId);
 		return element == null ? null : (IAttribute) IAttribute.ITEM_TYPE.createItem(element);
+	}
+
+	@Override public ICategoryHandle findCategoryByNamePath(IProjectAreaHandle projectArea, List<String> namePath, IProgressMonitor monitor) {
+		for (Element element : repository.all(ICategory.ITEM_TYPE.getName())) {
+			if (element.getAttribute("projectArea").equals(projectArea.getItemId().getUuidValue()) && element.getAttribute("name").equals(String.join("/", namePath))) {
+				return (ICategoryHandle) ICategory.ITEM_TYPE.createItem(element).getItemHandle();
+			}
+		}
+		return null;
 	}
 
 	@Override public IWorkItemType findWorkItemType(IProjectAreaHandle projectArea, String typeId, IProgressMonitor monitor) {

@@ -17,6 +17,11 @@ public final class XMLString {
 		return new XMLString(xmlText);
 	}
 
+	/** @return the rich text of a plain text: its markup characters escaped */
+	public static XMLString createFromPlainText(String plainText) {
+		return new XMLString(plainText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+	}
+
 	public String getXMLText() {
 		return xmlText;
 	}
@@ -25,5 +30,13 @@ public final class XMLString {
 	public String getPlainText() {
 		return xmlText.replaceAll("<br\\s*/?>", "\n").replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
 			.replace("&apos;", "'").replace("&nbsp;", " ").replace("&amp;", "&");
+	}
+
+	@Override public boolean equals(Object other) {
+		return other instanceof XMLString && ((XMLString) other).xmlText.equals(xmlText);
+	}
+
+	@Override public int hashCode() {
+		return xmlText.hashCode();
 	}
 }

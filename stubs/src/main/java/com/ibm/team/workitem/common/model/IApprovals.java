@@ -9,4 +9,18 @@ import java.util.List;
 public interface IApprovals {
 
 	List<IApproval> getContents();
+
+	/** @return the approval descriptors, also those with no approval */
+	List<IApprovalDescriptor> getDescriptors();
+
+	/** Adds a copy of a descriptor, with no approvals. */
+	void add(IApprovalDescriptor descriptor);
+
+	/** Adds a copy of an approval under the copy of its descriptor, which must be added first. */
+	void add(IApproval approval);
+
+	/** Removes a descriptor with its approvals. */
+	void remove(IApprovalDescriptor descriptor);
+
+	void remove(IApproval approval);
 }

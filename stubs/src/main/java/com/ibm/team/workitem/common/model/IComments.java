@@ -7,4 +7,7 @@ package com.ibm.team.workitem.common.model;
 public interface IComments {
 
 	IComment[] getContents();
+
+	/** Adds a copy of a comment (its creator, creation date and text) after the others. */
+	void append(IComment comment);
 }

@@ -9,4 +9,9 @@ import com.ibm.team.repository.common.IContributorHandle;
 public interface ISubscriptions {
 
 	IContributorHandle[] getContents();
+
+	/** Subscribes a contributor, unless already subscribed. */
+	void add(IContributorHandle contributor);
+
+	void remove(IContributorHandle contributor);
 }

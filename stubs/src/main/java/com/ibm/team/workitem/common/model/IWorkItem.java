@@ -78,4 +78,35 @@ public interface IWorkItem extends IWorkItemHandle, IItem {
 
 	/** @return the attribute's value, typed by the attribute's type; null when it has none */
 	Object getValue(IAttribute attribute);
+
+	void setHTMLSummary(XMLString summary);
+
+	void setHTMLDescription(XMLString description);
+
+	void setResolution2(Identifier<?> resolution);
+
+	void setPriority(Identifier<?> priority);
+
+	void setSeverity(Identifier<?> severity);
+
+	void setOwner(IContributorHandle owner);
+
+	void setDueDate(Timestamp dueDate);
+
+	/** @param duration the estimate in milliseconds, null for none */
+	void setDuration(Long duration);
+
+	void setCategory(ICategoryHandle category);
+
+	void setTarget(IIterationHandle target);
+
+	void setContextId(UUID contextId);
+
+	void setTags2(List<String> tags);
+
+	/**
+	 * Sets the attribute's value, typed as {@link #getValue(IAttribute)} returns it (a list for a
+	 * list type); null removes it.
+	 */
+	void setValue(IAttribute attribute, Object value);
 }

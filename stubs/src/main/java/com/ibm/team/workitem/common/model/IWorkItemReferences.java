@@ -15,4 +15,9 @@ public interface IWorkItemReferences {
 	List<IEndPointDescriptor> getTypes();
 
 	List<IReference> getReferences(IEndPointDescriptor endPoint);
+
+	/** Adds a copy of a link of a work item (a reference of its references). */
+	void add(IEndPointDescriptor endPoint, IReference reference);
+
+	void remove(IReference reference);
 }

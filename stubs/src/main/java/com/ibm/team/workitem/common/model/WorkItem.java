@@ -19,10 +19,14 @@ import com.ibm.team.scm.common.IComponent;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -52,6 +56,11 @@ class WorkItem extends ItemHandle implements IWorkItem {
 	private static final Map<String, ItemType> TYPES = Stream.of(IContributor.ITEM_TYPE, IProjectArea.ITEM_TYPE, ITeamArea.ITEM_TYPE,
 		ICategory.ITEM_TYPE, IDeliverable.ITEM_TYPE, IIteration.ITEM_TYPE, IDevelopmentLine.ITEM_TYPE, IWorkItem.ITEM_TYPE,
 		IAttachment.ITEM_TYPE, IComponent.ITEM_TYPE).collect(Collectors.toMap(ItemType::getName, type -> type));
+
+	/** The element of each approval and approval descriptor handed out, which the approvals' edits work on. */
+	private static final Map<Object, Element> ELEMENTS = new WeakHashMap<Object, Element>();
+	/** The approval elements that descriptors of other work items were copied to, by the descriptor's element. */
+	private final Map<Node, Element> copies = new HashMap<Node, Element>();
 
 	WorkItem(ItemType type, UUID itemId, Element element) {
 		super(type, itemId, element);
@@ -143,7 +152,23 @@ class WorkItem extends ItemHandle implements IWorkItem {
 
 	@Override public ISubscriptions getSubscriptions() {
 		IContributorHandle[] contents = words("subscribers").stream().map(WorkItem::contributor).toArray(IContributorHandle[]::new);
-		return () -> contents;
+		return new ISubscriptions() {
+			@Override public IContributorHandle[] getContents() {
+				return contents;
+			}
+
+			@Override public void add(IContributorHandle contributor) {
+				List<String> subscribers = new ArrayList<String>(words("subscribers"));
+				if (!subscribers.contains(text(contributor))) subscribers.add(text(contributor));
+				set("subscribers", String.join(" ", subscribers));
+			}
+
+			@Override public void remove(IContributorHandle contributor) {
+				List<String> subscribers = new ArrayList<String>(words("subscribers"));
+				subscribers.remove(text(contributor));
+				set("subscribers", String.join(" ", subscribers));
+			}
+		};
 	}
 
 	@Override public IComments getComments() {
@@ -164,11 +189,24 @@ class WorkItem extends ItemHandle implements IWorkItem {
 			});
 		}
 		IComment[] contents = comments.toArray(new IComment[0]);
-		return () -> contents;
+		return new IComments() {
+			@Override public IComment[] getContents() {
+				return contents;
+			}
+
+			@Override public void append(IComment comment) {
+				Element copy = element.getOwnerDocument().createElement("comment");
+				copy.setAttribute("creator", text(comment.getCreator()));
+				copy.setAttribute("creationDate", text(comment.getCreationDate()));
+				copy.setTextContent(comment.getHTMLContent().getXMLText());
+				element.appendChild(copy);
+			}
+		};
 	}
 
 	@Override public IApprovals getApprovals() {
 		List<IApproval> approvals = new ArrayList<IApproval>();
+		List<IApprovalDescriptor> descriptors = new ArrayList<IApprovalDescriptor>();
 		for (Element approval : children(element, "approval")) {
 			List<Element> approvers = children(approval, "approver");
 			IApprovalDescriptor descriptor = new IApprovalDescriptor() {
@@ -193,6 +231,8 @@ class WorkItem extends ItemHandle implements IWorkItem {
 					return state;
 				}
 			};
+			ELEMENTS.put(descriptor, approval);
+			descriptors.add(descriptor);
 			for (Element approver : approvers) {
 				approvals.add(new IApproval() {
 					@Override public IContributorHandle getApprover() {
@@ -207,9 +247,38 @@ class WorkItem extends ItemHandle implements IWorkItem {
 						return descriptor;
 					}
 				});
+				ELEMENTS.put(approvals.get(approvals.size() - 1), approver);
 			}
 		}
-		return () -> approvals;
+		return new IApprovals() {
+			@Override public List<IApproval> getContents() {
+				return approvals;
+			}
+
+			@Override public List<IApprovalDescriptor> getDescriptors() {
+				return descriptors;
+			}
+
+			@Override public void add(IApprovalDescriptor descriptor) {
+				Element copy = (Element) ELEMENTS.get(descriptor).cloneNode(false);
+				copies.put(ELEMENTS.get(descriptor), copy);
+				element.appendChild(copy);
+			}
+
+			@Override public void add(IApproval approval) {
+				Element approver = ELEMENTS.get(approval);
+				copies.get(approver.getParentNode()).appendChild(approver.cloneNode(true));
+			}
+
+			@Override public void remove(IApprovalDescriptor descriptor) {
+				element.removeChild(ELEMENTS.get(descriptor));
+			}
+
+			@Override public void remove(IApproval approval) {
+				Element approver = ELEMENTS.get(approval);
+				approver.getParentNode().removeChild(approver);
+			}
+		};
 	}
 
 	@Override public List<IAttributeHandle> getCustomAttributes() {
@@ -240,6 +309,84 @@ class WorkItem extends ItemHandle implements IWorkItem {
 		}
 		if (values.isEmpty()) return null;
 		return type.endsWith("List") || type.equals("tags") ? values : values.get(0);
+	}
+
+	@Override public void setHTMLSummary(XMLString summary) {
+		put("summary", summary);
+	}
+
+	@Override public void setHTMLDescription(XMLString description) {
+		put("description", description);
+	}
+
+	@Override public void setResolution2(Identifier<?> resolution) {
+		put("resolution", resolution);
+	}
+
+	@Override public void setPriority(Identifier<?> priority) {
+		put("priority", priority);
+	}
+
+	@Override public void setSeverity(Identifier<?> severity) {
+		put("severity", severity);
+	}
+
+	@Override public void setOwner(IContributorHandle owner) {
+		put("owner", owner);
+	}
+
+	@Override public void setDueDate(Timestamp dueDate) {
+		put("dueDate", dueDate);
+	}
+
+	@Override public void setDuration(Long duration) {
+		put("duration", duration);
+	}
+
+	@Override public void setCategory(ICategoryHandle category) {
+		put("category", category);
+	}
+
+	@Override public void setTarget(IIterationHandle target) {
+		put("target", target);
+	}
+
+	@Override public void setContextId(UUID contextId) {
+		put("contextId", contextId);
+	}
+
+	@Override public void setTags2(List<String> tags) {
+		set("tags", String.join(" ", tags));
+	}
+
+	@Override public void setValue(IAttribute attribute, Object value) {
+		if (!((ItemHandle) attribute).getElement().getAttribute("custom").equals("true")) {
+			put(attribute.getIdentifier(), value);
+			return;
+		}
+		for (Element custom : children(element, "custom")) {
+			if (custom.getAttribute("attribute").equals(attribute.getIdentifier())) element.removeChild(custom);
+		}
+		for (Object single : value instanceof List ? (List<?>) value : Collections.singletonList(value)) {
+			if (single == null) continue;
+			Element custom = element.getOwnerDocument().createElement("custom");
+			custom.setAttribute("attribute", attribute.getIdentifier());
+			custom.setTextContent(text(single));
+			element.appendChild(custom);
+		}
+	}
+
+	/** Sets an attribute to the text of a value, or removes it for null. */
+	private void put(String name, Object value) {
+		set(name, value == null ? null : text(value));
+	}
+
+	/** @return the text of a value as the data file holds it */
+	private static String text(Object value) {
+		if (value instanceof XMLString) return ((XMLString) value).getXMLText();
+		if (value instanceof Timestamp) return ((Timestamp) value).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+		if (value instanceof IItemHandle) return ((IItemHandle) value).getItemId().getUuidValue();
+		return value.toString();
 	}
 
 	/** @return a value of an attribute type, from its text */

@@ -33,7 +33,7 @@ public final class WorkItemEndPoints {
 
 	/** An end point, and its link type. */
 	static final class EndPoint implements IEndPointDescriptor, ILinkType {
-		private final String key;
+		final String key;
 		private final String displayName;
 		private final String linkTypeId;
 		final IItemType itemType;

@@ -26,10 +26,13 @@ import org.w3c.dom.NodeList;
 public class WorkItemReferences implements IWorkItemReferences {
 
 	private final Map<IEndPointDescriptor, List<IReference>> references = new LinkedHashMap<IEndPointDescriptor, List<IReference>>();
+	/** The work item's element, which the edits work on. */
+	private final Element element;
 
 	public WorkItemReferences(IWorkItem workItem) {
+		element = ((ItemHandle) workItem).getElement();
 		Reference self = new Reference(null, workItem.getItemHandle(), null);
-		NodeList links = ((ItemHandle) workItem).getElement().getElementsByTagName("link");
+		NodeList links = element.getElementsByTagName("link");
 		for (int i = 0; i < links.getLength(); i++) {
 			Element link = (Element) links.item(i);
 			WorkItemEndPoints.EndPoint endPoint = WorkItemEndPoints.get(link.getAttribute("endPoint"));
@@ -37,6 +40,7 @@ public class WorkItemReferences implements IWorkItemReferences {
 				? new Reference(link.getAttribute("comment"), endPoint.itemType.createItemHandle(UUID.valueOf(link.getAttribute("item")), null), null)
 				: new Reference(link.getAttribute("comment"), null, URI.create(link.getAttribute("url")));
 			reference.source = endPoint.source ? reference : self;
+			reference.link = link;
 			references.computeIfAbsent(endPoint, e -> new ArrayList<IReference>()).add(reference);
 		}
 	}
@@ -49,12 +53,25 @@ public class WorkItemReferences implements IWorkItemReferences {
 		return references.getOrDefault(endPoint, new ArrayList<IReference>());
 	}
 
+	@Override public void add(IEndPointDescriptor endPoint, IReference reference) {
+		Element link = (Element) ((Reference) reference).link.cloneNode(true);
+		link.setAttribute("endPoint", ((WorkItemEndPoints.EndPoint) endPoint).key);
+		element.appendChild(link);
+	}
+
+	@Override public void remove(IReference reference) {
+		Element link = ((Reference) reference).link;
+		link.getParentNode().removeChild(link);
+	}
+
 	/** A link's far end, which is also the link (from its source). */
 	private static class Reference implements IItemReference, ILink {
 		private final String comment;
 		private final IItemHandle item;
 		private final URI url;
 		private IReference source;
+		/** The link's element. */
+		private Element link;
 
 		Reference(String comment, IItemHandle item, URI url) {
 			this.comment = comment;
