@@ -2,6 +2,7 @@
 package com.ibm.team.build.client;
 
 import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.build.common.model.IBuildEngine;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.repository.common.query.IItemQuery;
@@ -30,4 +31,7 @@ public interface ITeamBuildClient {
 
 	/** Saves a working copy of a build item. */
 	IItem save(IItem item, IProgressMonitor monitor) throws TeamRepositoryException;
+
+	/** Saves a build engine, a new one or a working copy, and returns it as stored. */
+	IBuildEngine save(IBuildEngine buildEngine, IProgressMonitor monitor) throws TeamRepositoryException;
 }

@@ -2,6 +2,7 @@
 package com.ibm.team.build.client;
 
 import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.build.common.model.IBuildEngine;
 import com.ibm.team.repository.client.TeamRepository;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemHandle;
@@ -59,5 +60,11 @@ public class TeamBuildClient implements ITeamBuildClient {
 	@Override public IItem save(IItem item, IProgressMonitor monitor) throws TeamRepositoryException {
 		repository.save((ItemHandle) item);
 		return item;
+	}
+
+	/** @return the engine as stored */
+	@Override public IBuildEngine save(IBuildEngine buildEngine, IProgressMonitor monitor) throws TeamRepositoryException {
+		save((IItem) buildEngine, monitor);
+		return (IBuildEngine) IBuildEngine.ITEM_TYPE.createItem(repository.find(buildEngine.getItemId().getUuidValue()));
 	}
 }

@@ -5,6 +5,7 @@ import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.common.model.ItemHandle;
 import com.ibm.team.repository.common.model.ItemType;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -39,12 +40,68 @@ public abstract class BuildConfigurationItem extends ItemHandle {
 		return children(element, "configurationElement", BuildConfigurationElement::new);
 	}
 
-	/** @return the child elements of a name, each made into a model object */
+	/**
+	 * @return the child elements of a name, each made into a model object: a live list, so adding
+	 *         or removing one adds or removes the child element
+	 */
 	static <T> List<T> children(Element parent, String name, Function<Element, T> maker) {
-		List<T> result = new ArrayList<T>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if (node instanceof Element && ((Element) node).getTagName().equals(name)) result.add(maker.apply((Element) node));
+		return new AbstractList<T>() {
+			private List<Element> elements() {
+				List<Element> result = new ArrayList<Element>();
+				for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+					if (node instanceof Element && ((Element) node).getTagName().equals(name)) result.add((Element) node);
+				}
+				return result;
+			}
+
+			@Override public T get(int index) {
+				return maker.apply(elements().get(index));
+			}
+
+			@Override public int size() {
+				return elements().size();
+			}
+
+			@Override public void add(int index, T item) {
+				List<Element> elements = elements();
+				Node child = parent.getOwnerDocument().adoptNode(((Part) item).element());
+				parent.insertBefore(child, index < elements.size() ? elements.get(index) : null);
+			}
+
+			@Override public T remove(int index) {
+				Element child = elements().get(index);
+				parent.removeChild(child);
+				return maker.apply(child);
+			}
+		};
+	}
+
+	/** A property or configuration element: a child element of its item. */
+	interface Part {
+		Element element();
+	}
+
+	/** @return the property of a name, null when there is none */
+	public IBuildProperty getProperty(String name) {
+		for (IBuildProperty property : getProperties()) {
+			if (property.getName().equals(name)) return property;
 		}
-		return result;
+		return null;
+	}
+
+	/** @return the value of a property of a configuration element, or the default when there is none */
+	public String getConfigurationPropertyValue(String elementId, String name, String defaultValue) {
+		for (IBuildConfigurationElement configElement : getConfigurationElements()) {
+			IConfigurationProperty property = configElement.getElementId().equals(elementId) ? configElement.getConfigurationProperty(name) : null;
+			if (property != null) return property.getValue();
+		}
+		return defaultValue;
+	}
+
+	/** Sets a property of a configuration element of the item, adding the property when the element has none of the name. */
+	public void setConfigurationProperty(String elementId, String name, String value) {
+		for (IBuildConfigurationElement configElement : getConfigurationElements()) {
+			if (configElement.getElementId().equals(elementId)) ((BuildConfigurationElement) configElement).setConfigurationProperty(name, value);
+		}
 	}
 }

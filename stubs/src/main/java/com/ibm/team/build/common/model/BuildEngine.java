@@ -1,6 +1,10 @@
 // Stand-in for the server's client API: not the real library.
 package com.ibm.team.build.common.model;
 
+import com.ibm.team.build.common.BuildItemFactory;
+import com.ibm.team.build.extensions.common.BuildEngineDetailsTeam;
+import com.ibm.team.build.extensions.common.IBuildEngineConstants;
+import com.ibm.team.build.internal.common.registry.BuildEngineTemplateExtension;
 import com.ibm.team.process.common.IProcessAreaHandle;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.process.common.ITeamArea;
@@ -53,5 +57,42 @@ public class BuildEngine extends BuildConfigurationItem implements IBuildEngine 
 	@Override public int getMonitoringThreshold() {
 		String value = get("monitoringThreshold");
 		return value == null ? 0 : Integer.parseInt(value.trim());
+	}
+
+	@Override public void setId(String id) {
+		set("id", id);
+	}
+
+	@Override public void setDescription(String description) {
+		set("description", description);
+	}
+
+	@Override public void setProcessArea(IProcessAreaHandle processArea) {
+		set("processArea", processArea.getItemId().getUuidValue());
+	}
+
+	@Override public void setActive(boolean active) {
+		set("active", active);
+	}
+
+	@Override public void setRequestProcessingEnabled(boolean enabled) {
+		set("requestProcessingEnabled", enabled);
+	}
+
+	@Override public void setMonitoringThreshold(int minutes) {
+		set("monitoringThreshold", minutes);
+	}
+
+	/** Adds the team properties of a template with their default values, the template's id among them. */
+	@Override public void initializeConfiguration(BuildEngineTemplateExtension template) {
+		BuildEngineDetailsTeam team = new BuildEngineDetailsTeam(template.getEngineTemplate());
+		for (String name : team.getName()) {
+			IBuildProperty property = BuildItemFactory.createBuildProperty();
+			property.setName(name);
+			property.setValue(name.equals(IBuildEngineConstants.PROPERTY_TEMPLATE_ID) ? template.getId() : team.getProperty(name).getValue());
+			property.setKind(team.getProperty(name).getKind());
+			property.setDescription(team.getProperty(name).getDescription());
+			getProperties().add(property);
+		}
 	}
 }

@@ -12,4 +12,18 @@ public interface IBuildConfigurationElement {
 
 	/** @return the properties, in stored order */
 	List<IConfigurationProperty> getConfigurationProperties();
+
+	void setName(String name);
+
+	void setDescription(String description);
+
+	void setElementId(String elementId);
+
+	void setBuildPhase(String buildPhase);
+
+	/** Sets whether its property values may hold variables that are replaced when it runs. */
+	void setVariableSubstitutionAllowed(boolean allowed);
+
+	/** @return its property of a name, null when it has none */
+	IConfigurationProperty getConfigurationProperty(String name);
 }

@@ -13,4 +13,25 @@ public interface IBuildProperty {
 	String getDescription();
 
 	String getKind();
+
+	void setName(String name);
+
+	void setValue(String value);
+
+	void setDescription(String description);
+
+	void setKind(String kind);
+
+	void setLabel(String label);
+
+	void setRequired(boolean required);
+
+	void setWellKnown(boolean wellKnown);
+
+	void setScheduleOverride(boolean scheduleOverride);
+
+	/** @return whether a generic editor may change the property */
+	boolean isGenericEditAllowed();
+
+	void setGenericEditAllowed(boolean genericEditAllowed);
 }

@@ -9,4 +9,6 @@ public interface IConfigurationProperty {
 	String getName();
 
 	String getValue();
+
+	void setValue(String value);
 }

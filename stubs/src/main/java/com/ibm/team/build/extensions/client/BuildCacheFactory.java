@@ -7,6 +7,7 @@ import com.ibm.team.process.common.IProcessArea;
 import com.ibm.team.process.common.IProcessAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.client.TeamRepository;
+import com.ibm.team.repository.common.IContributor;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.scm.common.IWorkspace;
 import com.ibm.team.scm.common.IWorkspaceHandle;
@@ -21,8 +22,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.w3c.dom.Element;
 
 /**
- * The cache of the items a task reads, per logged-in repository: process areas by UUID,
- * workspaces by name and build engines by id. An item is fetched once; each fetch starts a
+ * The cache of the items a task reads, per logged-in repository: process areas and contributors
+ * by UUID, workspaces by name and build engines by id. An item is fetched once; each fetch starts a
  * pending load of {@link BuildCacheLoad}.
  */
 public final class BuildCacheFactory {
@@ -87,6 +88,16 @@ public final class BuildCacheFactory {
 			buildEngines.add((IBuildEngine) cached(repo, "buildEngine:" + element.getAttribute("id"), () -> IBuildEngine.ITEM_TYPE.createItem(element)));
 		}
 		return buildEngines;
+	}
+
+	/** @return the contributor of a user id, null when there is none */
+	public static IContributor addContributor(ITeamRepository repo, String userId, IProgressMonitor monitor, IDebugger dbg)
+			throws TeamRepositoryException {
+		for (Element element : ((TeamRepository) repo).all(IContributor.ITEM_TYPE.getName())) {
+			if (element.getAttribute("userId").equals(userId)) return (IContributor) cached(repo, element.getAttribute("uuid"),
+				() -> IContributor.ITEM_TYPE.createItem(element));
+		}
+		return null;
 	}
 
 	private static Object cached(ITeamRepository repo, String key, Fetch fetch) throws TeamRepositoryException {

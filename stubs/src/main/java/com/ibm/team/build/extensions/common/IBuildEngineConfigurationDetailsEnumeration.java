@@ -44,5 +44,9 @@ public interface IBuildEngineConfigurationDetailsEnumeration {
 		@Override public List<String> getPropertyNameList() {
 			return propertyNameList;
 		}
+
+		@Override public EngineConfigurationElement getElement() {
+			return this;
+		}
 	}
 }

@@ -4,6 +4,8 @@ package com.ibm.team.build.extensions.common;
 import com.ibm.team.build.extensions.common.IBuildEngineConfigurationDetailsEnumeration.EngineConfigurationElement;
 import com.ibm.team.build.extensions.common.IBuildEngineDetailsEnumeration.EngineTemplate;
 
+import java.util.List;
+
 /**
  * What the tasks know of an engine template.
  */
@@ -16,4 +18,7 @@ public interface IBuildEngineDetails {
 
 	/** @return whether the template's properties name definition data of a process area */
 	boolean isDefinitionDataRequired();
+
+	/** @return the configuration elements an engine of the template may have */
+	List<EngineConfigurationElement> getSupportedElements();
 }

@@ -3,6 +3,9 @@ package com.ibm.team.build.extensions.common;
 
 import com.ibm.team.build.extensions.common.IBuildEngineConfigurationDetailsEnumeration.EngineConfigurationElement;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The engine templates.
  */
@@ -56,6 +59,11 @@ public interface IBuildEngineDetailsEnumeration {
 
 		@Override public boolean isDefinitionDataRequired() {
 			return definitionDataRequired;
+		}
+
+		/** @return its required configuration element, the only one it supports; none for a template that requires none */
+		@Override public List<EngineConfigurationElement> getSupportedElements() {
+			return requiredElement == null ? Collections.<EngineConfigurationElement>emptyList() : Collections.singletonList(requiredElement);
 		}
 	}
 }

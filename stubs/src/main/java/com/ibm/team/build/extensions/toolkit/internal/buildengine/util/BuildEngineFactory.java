@@ -85,4 +85,40 @@ public final class BuildEngineFactory {
 		return new BuildEnginePropertyDetails(buildProperty.getName(), buildProperty.getValue(), BuildEnginePropertyKind.getKind(buildProperty.getKind()),
 			buildProperty.getDescription(), false, IBuildEngineConstants.SETTING_NULL, dbg);
 	}
+
+	/** @return the template's team property of a name, with its default value */
+	public static IBuildEngineProperty createBuildEnginePropertyTeam(String propertyName, IBuildEngineDataCollector<?> dataCollector, IDebugger dbg) {
+		return dataCollector.getTask().getBuildEngineDetailsTeam().getProperty(propertyName);
+	}
+
+	public static IBuildEngineConfigurationDetails createHdsnElementDetails() {
+		return EngineConfigurationElement.HUDSON;
+	}
+
+	public static IBuildEngineConfigurationDetails createRbaElementDetails() {
+		return EngineConfigurationElement.RBA;
+	}
+
+	public static IBuildEngineConfigurationDetails createRbfElementDetails() {
+		return EngineConfigurationElement.RBF;
+	}
+
+	/** @return a property of the element HUDSON with its default value */
+	public static IBuildEngineProperty createConfigPropertyHdsn(String propertyName, IDebugger dbg) {
+		return createConfigPropertyDefault(EngineConfigurationElement.HUDSON, propertyName, dbg);
+	}
+
+	public static IBuildEngineProperty createConfigPropertyRba(String propertyName, IDebugger dbg) {
+		return createConfigPropertyDefault(EngineConfigurationElement.RBA, propertyName, dbg);
+	}
+
+	public static IBuildEngineProperty createConfigPropertyRbf(String propertyName, IDebugger dbg) {
+		return createConfigPropertyDefault(EngineConfigurationElement.RBF, propertyName, dbg);
+	}
+
+	/** @return a string property of an element with an empty default value, null when the element has no property of the name */
+	private static IBuildEngineProperty createConfigPropertyDefault(EngineConfigurationElement element, String propertyName, IDebugger dbg) {
+		if (!element.getPropertyNameList().contains(propertyName)) return null;
+		return new BuildEnginePropertyDetails(propertyName, "", Kind.STRING, "", true, element.getId(), dbg);
+	}
 }
