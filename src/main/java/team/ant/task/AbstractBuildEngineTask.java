@@ -9,6 +9,8 @@ import com.ibm.team.build.extensions.client.BuildCacheFactory.WorkspaceContent;
 import com.ibm.team.build.extensions.client.util.CCMProcessArea;
 import com.ibm.team.build.extensions.client.util.SCMWorkspace;
 import com.ibm.team.build.extensions.common.BuildEngineDetailsTeam;
+import com.ibm.team.build.extensions.common.IBuildEngineConfigurationDetails;
+import com.ibm.team.build.extensions.common.IBuildEngineConfigurationElementItem;
 import com.ibm.team.build.extensions.common.IBuildEngineConstants;
 import com.ibm.team.build.extensions.common.IBuildEngineDetails;
 import com.ibm.team.build.extensions.common.IBuildEngineProperty;
@@ -110,6 +112,11 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 	protected final List<String> preDefinedList = new ArrayList<String>();
 	protected final Map<String, IBuildConfigurationElement> engineElementMap = new HashMap<String, IBuildConfigurationElement>();
 	protected final Map<String, IBuildProperty> enginePropertyMap = new HashMap<String, IBuildProperty>();
+	/**
+	 * The configuration elements handled generically, by id. The elements of build engines have
+	 * Ant types of their own, so none is registered.
+	 */
+	protected final Map<String, IBuildEngineConfigurationElementItem<?>> buildConfigurationElementItemMap = new HashMap<String, IBuildEngineConfigurationElementItem<?>>();
 
 	/**
 	 * Runs the task. A repository failure fails the build unless failOnError is false, when it is
@@ -335,6 +342,60 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 			}
 		}
 		return value;
+	}
+
+	/**
+	 * @return the value of a property as it is stored: a contributor, given by its user id, by its
+	 *         UUID
+	 * @throws TeamRepositoryException when the contributor is not found
+	 */
+	protected final String getDerivedPropertyValue(IBuildEngineProperty buildEngineProperty) throws TeamRepositoryException {
+		String value = Verification.toNonNull(buildEngineProperty.getValue());
+		if (Kind.CONTRIBUTOR.equals(buildEngineProperty.getKindEnum()) && Verification.isNonBlank(value)) {
+			IContributor contributor = BuildCacheFactory.addContributor(repo, value, monitor, dbg);
+			if (contributor == null) {
+				throw new TeamRepositoryException(NLS.bind(Messages.CBE_NOTFOUND_CONTRIBUTOR, value));
+			}
+			value = contributor.getItemId().getUuidValue();
+		}
+		return value;
+	}
+
+	/** @return the engine's configuration element of an id, as kept, null when it has none */
+	protected final IBuildConfigurationElement findConfigurationElement(IBuildEngine buildEngine, String elementId) {
+		return engineElementMap.get(elementId);
+	}
+
+	protected final boolean hasConfigurationElement(IBuildEngine buildEngine, String elementId) {
+		return findConfigurationElement(buildEngine, elementId) != null;
+	}
+
+	/** Adds a configuration element to the engine, and keeps it. */
+	protected final void addEngineElement(IBuildEngine buildEngine, IBuildConfigurationElement configElement) {
+		buildEngine.getConfigurationElements().add(configElement);
+		engineElementMap.put(configElement.getElementId(), configElement);
+	}
+
+	/** Removes the engine's property of the name of a property, and forgets it. */
+	protected final void removeEngineProperty(IBuildEngine buildEngine, IBuildProperty engineProperty) {
+		String name = engineProperty.getName();
+		buildEngine.getProperties().removeIf(property -> property.getName().equals(name));
+		enginePropertyMap.remove(name);
+	}
+
+	/**
+	 * Gives a configuration property that was not declared its default: a missing one is added when
+	 * the default is included, an existing one is reset unless updateOnly is set.
+	 */
+	protected final void setConfigPropertyDefault(IBuildEngine buildEngine, IBuildEngineConfigurationDetails configDetails,
+	    IConfigurationProperty configProperty, IBuildEngineProperty buildEngineProperty) throws TeamRepositoryException {
+		if (configProperty == null) {
+			if (buildEngineProperty.isInclude()) {
+				buildEngine.setConfigurationProperty(configDetails.getId(), buildEngineProperty.getName(), getDerivedPropertyValue(buildEngineProperty));
+			}
+		} else if (!updateOnly) {
+			configProperty.setValue(getDerivedPropertyValue(buildEngineProperty));
+		}
 	}
 
 	/**
