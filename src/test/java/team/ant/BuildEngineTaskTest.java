@@ -1,6 +1,7 @@
 package team.ant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.team.build.extensions.toolkit.internal.buildengine.nls.Messages;
@@ -115,5 +116,66 @@ class BuildEngineTaskTest {
 		String noTemplateId = NLS.bind(Messages.CBE_NOTFOUND_TEMPLATEID, "com.ibm.team.build.internal.engine.template.id");
 		assertEquals(noTemplateId, ant.fail("noTemplateId"));
 		assertEquals(noTemplateId, ant.fail("noTemplateIdNested"));
+	}
+
+	@Test void createsAnEngineThatALaterRunReports() {
+		List<String> log = run("create").log;
+		List<String> engine = List.of("2 Build engine: new.jbe, Description: A new engine, Process area: Team Project/Build Team, Active: true, "
+			+ "Process requests: false, Monitoring threshold: 0",
+			"2     Property: com.ibm.team.build.internal.engine.request.processing.disabled, Value: true, Kind: com.ibm.team.build.property.boolean, "
+				+ "Description: Whether the engine takes no build requests",
+			"2     Property: com.ibm.team.build.engine.jbe.buildUser, Value: _contributorBen, Kind: com.ibm.team.build.property.contributor, "
+				+ "Description: Contributor the engine builds as",
+			"2     Property: tools.home, Value: /opt/new, Kind: com.ibm.team.build.property.string, Description: Tools");
+		assertTrue(log.containsAll(engine), log.toString());
+		assertEquals(2, log.stream().filter(engine.get(0)::equals).count());
+	}
+
+	@Test void updatesOnlyWhatItDeclaresUnlessFully() {
+		AntBuild ant = run("update");
+		assertEquals("staging", ant.property("old.target"));
+		assertEquals("https://ci.example.org", ant.property("old.url"));
+		assertTrue(ant.log.containsAll(List.of("2 Build engine: team.hudson, Description: Changed, Process area: Team Project/Build Team, Active: false, "
+			+ "Process requests: false, Monitoring threshold: 0",
+			"2     Property: com.ibm.rational.connector.hudson.waitTime, Value: 20, Kind: com.ibm.team.build.property.integer, Description: ",
+			"2     Property: deploy.target, Value: production, Kind: com.ibm.team.build.property.string, Description: ",
+			"2         Property: com.ibm.rational.connector.hudson.url, Value: https://ci2.example.org",
+			"2         Property: com.ibm.rational.connector.hudson.userid, Value: builder")), ant.log.toString());
+
+		List<String> log = run("updateFully").log;
+		assertTrue(log.containsAll(List.of("2 Build engine: team.jbe, Description: Builds on the team's build machine, Process area: Team Project, "
+			+ "Active: true, Process requests: true, Monitoring threshold: 15",
+			"2     Property: com.ibm.team.build.engine.jbe.pollInterval, Value: 30, Kind: com.ibm.team.build.property.integer, Description: ",
+			"2     Property: tools.home, Value: /opt/new, Kind: com.ibm.team.build.property.string, Description: ")), log.toString());
+		assertFalse(log.stream().anyMatch(line -> line.contains("Property: build.threads")), log.toString());
+
+		log = run("updateCleared").log;
+		assertEquals("2     Property: tools.home, Value: /opt/new, Kind: com.ibm.team.build.property.string, Description: ", log.get(log.size() - 1));
+		assertTrue(log.get(log.size() - 2).startsWith("2 Build engine: team.jbe"), log.toString());
+	}
+
+	@Test void givesAnEngineTheElementItsTemplateRequires() {
+		List<String> log = run("createRequiredElement").log;
+		assertTrue(log.containsAll(List.of("2     Configuration element: com.ibm.rational.connector.hudson.engine",
+			"2         Property: com.ibm.rational.connector.hudson.url, Value: ",
+			"2     Property: com.ibm.rational.connector.hudson.waitTime, Value: 10, Kind: com.ibm.team.build.property.integer, "
+				+ "Description: Seconds between checks of a running job")), log.toString());
+	}
+
+	@Test void recreatesExportedEnginesUnderNewIds() throws Exception {
+		run("roundTrip");
+		assertEquals(Files.readString(out.resolve("engines.xml")), Files.readString(out.resolve("copies.xml")).replace("copy.", "team."));
+	}
+
+	@Test void failsToCreateOrUpdateWithTheirMessages() {
+		AntBuild ant = run(null);
+		assertEquals(NLS.bind(Messages.CBE_REQUIRED_ATTRIBUTE, Messages.CBE_REQUIRED_ATTRIBUTE_ENGINEID), ant.fail("createNoEngineId"));
+		assertEquals(NLS.bind(Messages.CBE_NOTFOUND_TEMPLATE, "no.such.template"), ant.fail("createUnknownTemplate"));
+		assertEquals(NLS.bind(Messages.CBE_NOTFOUND_BUILDENGINE, "team.none"), ant.fail("updateUnknown"));
+		assertEquals(NLS.bind(Messages.CBE_INVALID_PROCESSAREA, "Team Project/Build Team"), ant.fail("updateOtherArea"));
+		assertEquals(NLS.bind(Messages.CBE_INVALID_PROPERTY_USER_NAME, "\"tools home\""), ant.fail("createBadName"));
+		assertEquals(NLS.bind(Messages.CBE_INVALID_PROPERTY_USER_VALUE, "\"build.threads\"", "\"many\""), ant.fail("createBadValue"));
+		assertEquals(NLS.bind(Messages.CBE_INVALID_ENGINEELEMENT, "com.ibm.team.build.engine.template.hudson",
+			"com.ibm.rational.connector.buildforge.engine"), ant.fail("createUnsupportedElement"));
 	}
 }
