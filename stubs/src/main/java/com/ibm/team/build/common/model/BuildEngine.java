@@ -7,6 +7,8 @@ import com.ibm.team.process.common.ITeamArea;
 import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.common.model.ItemType;
 
+import java.util.List;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -53,5 +55,11 @@ public class BuildEngine extends BuildConfigurationItem implements IBuildEngine 
 	@Override public int getMonitoringThreshold() {
 		String value = get("monitoringThreshold");
 		return value == null ? 0 : Integer.parseInt(value.trim());
+	}
+
+	/** @return the definitions the engine supports: children supportedBuildDefinition, attribute definition (a UUID) */
+	@Override public List<IBuildDefinitionHandle> getSupportedBuildDefinitions() {
+		return children(element, "supportedBuildDefinition",
+			child -> (IBuildDefinitionHandle) IBuildDefinition.ITEM_TYPE.createItemHandle(UUID.valueOf(child.getAttribute("definition")), null));
 	}
 }

@@ -34,4 +34,7 @@ public interface IBuildEngine extends IBuildEngineHandle, IItem {
 
 	/** @return the engine's configuration elements, in stored order */
 	List<IBuildConfigurationElement> getConfigurationElements();
+
+	/** @return the definitions the engine supports */
+	List<IBuildDefinitionHandle> getSupportedBuildDefinitions();
 }

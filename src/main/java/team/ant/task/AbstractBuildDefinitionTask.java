@@ -1,0 +1,520 @@
+package team.ant.task;
+
+import com.ibm.team.build.client.ITeamBuildClient;
+import com.ibm.team.build.common.model.IBuildConfigurationElement;
+import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.build.common.model.IBuildDefinitionHandle;
+import com.ibm.team.build.common.model.IBuildEngine;
+import com.ibm.team.build.common.model.IBuildProperty;
+import com.ibm.team.build.common.model.IBuildResultPruningPolicy;
+import com.ibm.team.build.common.model.IBuildScheduleEntry;
+import com.ibm.team.build.common.model.IConfigurationProperty;
+import com.ibm.team.build.extensions.client.BuildCacheFactory;
+import com.ibm.team.build.extensions.client.util.CCMProcessArea;
+import com.ibm.team.build.extensions.common.BuildDefinitionDetailsTeam;
+import com.ibm.team.build.extensions.common.IBuildDefinitionConstants;
+import com.ibm.team.build.extensions.common.IBuildDefinitionDetails;
+import com.ibm.team.build.extensions.common.IBuildDefinitionTask;
+import com.ibm.team.build.extensions.common.debug.Debug;
+import com.ibm.team.build.extensions.common.debug.MethodName;
+import com.ibm.team.build.extensions.common.util.Verification;
+import com.ibm.team.build.extensions.toolkit.ant.DebuggerAnt;
+import com.ibm.team.build.extensions.toolkit.internal.builddefinition.nls.Messages;
+import com.ibm.team.build.extensions.toolkit.internal.builddefinition.util.BuildDefinitionFactory;
+import com.ibm.team.process.common.IProcessArea;
+import com.ibm.team.process.common.IProcessAreaHandle;
+import com.ibm.team.repository.client.ITeamRepository;
+import com.ibm.team.repository.client.TeamRepository;
+import com.ibm.team.repository.common.TeamRepositoryException;
+import com.ibm.team.repository.common.UUID;
+import com.ibm.team.repository.common.util.NLS;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.Task;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+
+/**
+ * Base of the Ant tasks that work with one build definition: the connection and definition
+ * attributes, the login, the process area and definition lookup, the details of the definition's
+ * template, and the report of a definition. The definition-side twin of AbstractBuildEngineTask,
+ * which says why it extends Task.
+ */
+public abstract class AbstractBuildDefinitionTask extends Task implements IBuildDefinitionTask {
+
+	private static final String[] DAYS = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
+
+	protected final DebuggerAnt dbg = new DebuggerAnt(this);
+	protected final String simpleName = getClass().getSimpleName();
+	protected final IProgressMonitor monitor = new NullProgressMonitor();
+	protected ITeamRepository repo;
+	protected ITeamBuildClient buildClient;
+
+	/**
+	 * The Boolean attributes are unboxed where they are used, so they start as false rather than
+	 * null.
+	 */
+	protected String buildId;
+	protected String buildWorkspace;
+	protected String processAreaName;
+	protected String templateId;
+	protected String reportFile;
+	protected String reportFolder;
+	protected Boolean reportAppend = false;
+	protected Boolean reportCondensed = false;
+	protected Boolean reportNoUuid = false;
+	protected Boolean reportSorted = false;
+	// set by the tasks that create or update a definition
+	protected Boolean updateOnly = false;
+
+	private String repositoryAddress;
+	private String userId;
+	private String password;
+	private File passwordFile;
+	private boolean failOnError = true;
+
+	protected IProcessAreaHandle processAreaHandle;
+	protected IProcessArea processArea;
+	protected IBuildDefinitionDetails buildDefinitionDetails;
+	protected final BuildDefinitionDetailsTeam buildDefinitionDetailsTeam = new BuildDefinitionDetailsTeam();
+	/** The names of the team properties of definitions. */
+	protected final List<String> preDefinedList = new ArrayList<String>(buildDefinitionDetailsTeam.getName());
+	protected final List<String> requiredConfigurationElements = new ArrayList<String>();
+	protected final Map<String, IBuildConfigurationElement> elementMap = new HashMap<String, IBuildConfigurationElement>();
+	protected final Map<String, IBuildProperty> propertyMap = new HashMap<String, IBuildProperty>();
+	protected final Map<String, IBuildProperty> buildPropertyMap = new HashMap<String, IBuildProperty>();
+
+	/**
+	 * Runs the task. A repository failure fails the build unless failOnError is false, when it is
+	 * logged as an error.
+	 */
+	@Override
+	public void execute() throws BuildException {
+		try {
+			doExecute();
+		} catch (TeamRepositoryException e) {
+			if (failOnError) {
+				throw new BuildException(e.getMessage(), e);
+			}
+			log(e.getMessage(), Project.MSG_ERR);
+		}
+	}
+
+	/**
+	 * Logs in, resolves the process area (the one named, or else the definition's) and the
+	 * definition of buildId, and the details of the template (the one named, or else the
+	 * definition's), and runs the request on the definition, null when it was not found.
+	 *
+	 * @throws TeamRepositoryException
+	 */
+	public void doExecute() throws TeamRepositoryException {
+		if (dbg.isFlow()) {
+			Debug.enter(dbg, simpleName);
+		}
+
+		repo = login();
+		buildClient = (ITeamBuildClient) repo.getClientLibrary(ITeamBuildClient.class);
+		if (Verification.isNonBlank(processAreaName)) {
+			processAreaHandle = CCMProcessArea.getProcessAreaHandle(repo, processAreaName, monitor, dbg);
+			processArea = BuildCacheFactory.addProcessArea(repo, processAreaHandle, monitor, dbg);
+		}
+		IBuildDefinition definition = buildClient.getBuildDefinition(buildId, monitor);
+		if (definition != null) {
+			if (templateId == null) {
+				templateId = definition.getPropertyValue(IBuildDefinitionConstants.PROPERTY_TEMPLATE_ID, null);
+			}
+			if (processArea == null) {
+				processAreaHandle = definition.getProcessArea();
+				processArea = BuildCacheFactory.addProcessArea(repo, processAreaHandle, monitor, dbg);
+				processAreaName = processArea.getName();
+			}
+		}
+		buildDefinitionDetails = BuildDefinitionFactory.createDefinitionDetails(templateId);
+		doRequest(definition);
+
+		if (dbg.isFlow()) {
+			Debug.leave(dbg, simpleName);
+		}
+	}
+
+	/**
+	 * The work of the task.
+	 *
+	 * @param definition the definition of buildId, null when there is none
+	 * @throws TeamRepositoryException
+	 */
+	protected abstract void doRequest(IBuildDefinition definition) throws TeamRepositoryException;
+
+	/**
+	 * Logs in with userId and password, or the first line of passwordFile.
+	 */
+	private ITeamRepository login() throws TeamRepositoryException {
+		if (repositoryAddress == null) {
+			throw new TeamRepositoryException(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_REPOSITORYADDRESS));
+		}
+		String secret = password;
+		if (secret == null && passwordFile != null) {
+			try {
+				secret = Files.readAllLines(passwordFile.toPath()).stream().findFirst().orElse("");
+			} catch (IOException e) {
+				throw new TeamRepositoryException(NLS.bind(Messages.CBD_READ_PASSWORDFILE, passwordFile), e);
+			}
+		}
+		File data = repositoryAddress.startsWith("file:") ? new File(URI.create(repositoryAddress)) : getProject().resolveFile(repositoryAddress);
+		return TeamRepository.login(data, userId, secret);
+	}
+
+	@Override
+	public final IBuildDefinitionDetails getBuildDefinitionDetails() {
+		return buildDefinitionDetails;
+	}
+
+	@Override
+	public final BuildDefinitionDetailsTeam getBuildDefinitionDetailsTeam() {
+		return buildDefinitionDetailsTeam;
+	}
+
+	@Override
+	public final List<String> getRequiredConfigurationElements() {
+		return requiredConfigurationElements;
+	}
+
+	@Override
+	public final boolean isUpdateOnly() {
+		return updateOnly;
+	}
+
+	/** @return the names of the team properties a schedule entry may set */
+	protected final List<String> getTeamScheduleProperties() {
+		List<String> names = new ArrayList<String>();
+		for (String name : buildDefinitionDetailsTeam.getName()) {
+			if (buildDefinitionDetailsTeam.getScheduleOverride().get(name)) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
+
+	@Override
+	public final IBuildConfigurationElement findConfigurationElement(IBuildDefinition definition, String elementId) {
+		for (IBuildConfigurationElement element : definition.getConfigurationElements()) {
+			if (element.getElementId().equals(elementId)) {
+				return element;
+			}
+		}
+		return null;
+	}
+
+	/** @return whether the definition belongs to the process area at hand */
+	protected final boolean isProcessAreaValid(IBuildDefinition definition) {
+		return definition.getProcessArea().sameItemId(processAreaHandle);
+	}
+
+	/** @return whether the definition was made from a template */
+	protected final boolean isTemplateValid(IBuildDefinition definition, String templateId) {
+		return definition.getPropertyValue(IBuildDefinitionConstants.PROPERTY_TEMPLATE_ID, "").equals(templateId);
+	}
+
+	/** Keeps the definition's configuration elements by id, as read. */
+	protected final void setElementMap(IBuildDefinition definition) {
+		elementMap.clear();
+		elementMap.putAll(getSortedMap(definition.getConfigurationElements(), IBuildConfigurationElement::getElementId));
+	}
+
+	/** Keeps the definition's properties by name, as read. */
+	protected final void setPropertyMap(IBuildDefinition definition) {
+		propertyMap.clear();
+		propertyMap.putAll(getPropertyMap(definition.getProperties()));
+	}
+
+	/** Keeps the definition's properties by name, as read, for the team, deliver and user properties. */
+	protected final void setBuildPropertyMap(IBuildDefinition definition) {
+		buildPropertyMap.clear();
+		buildPropertyMap.putAll(getPropertyMap(definition.getProperties()));
+	}
+
+	/** @return properties by name, sorted */
+	protected final Map<String, IBuildProperty> getPropertyMap(List<IBuildProperty> properties) {
+		return getSortedMap(properties, IBuildProperty::getName);
+	}
+
+	private <T> Map<String, T> getSortedMap(List<T> items, Function<T, String> name) {
+		Map<String, T> sorted = new TreeMap<String, T>();
+		for (T item : items) {
+			sorted.put(name.apply(item), item);
+		}
+		return sorted;
+	}
+
+	/** @return the items sorted by name with reportSorted, else as stored */
+	private <T> Collection<T> reportOrder(List<T> items, Function<T, String> name) {
+		return reportSorted ? getSortedMap(items, name).values() : items;
+	}
+
+	/**
+	 * Reports a definition: its attributes, template, pruning and schedule, the engines that
+	 * support it, its schedule entries, its properties and its configuration elements with their
+	 * properties, each item on one line with reportCondensed, else one line per value; sorted by
+	 * name with reportSorted, else in stored order; without UUIDs with reportNoUuid. The report
+	 * goes to reportFolder/reportFile, appended with reportAppend, or else to the log.
+	 *
+	 * @throws TeamRepositoryException when the process area is not found or the file cannot be written
+	 */
+	protected final void reportBuildDefinition(IBuildDefinition definition) throws TeamRepositoryException {
+		if (dbg.isFlow()) {
+			Debug.enter(dbg, simpleName, new MethodName() {
+			}.getName(), definition.getId());
+		}
+
+		List<String> report = new ArrayList<String>();
+		IProcessArea definitionArea = BuildCacheFactory.addProcessArea(repo, definition.getProcessArea(), monitor, dbg);
+		IBuildResultPruningPolicy pruning = definition.getBuildResultPruningPolicy();
+		reportItem(report, 0, "Build definition", definition.getId(), "UUID", uuid(definition.getItemId()), "Description",
+		    definition.getDescription(), "Process area", CCMProcessArea.getProcessAreaPath(repo, definitionArea, null,
+		        handle -> BuildCacheFactory.addProcessArea(repo, handle, monitor, dbg), monitor, dbg),
+		    "Process area UUID", uuid(definitionArea.getItemId()), "Template",
+		    definition.getPropertyValue(IBuildDefinitionConstants.PROPERTY_TEMPLATE_ID, null), "Pruning",
+		    String.valueOf(pruning.isEnabled()), "Successful results kept", String.valueOf(pruning.getSuccessfulResultsToKeep()),
+		    "Failed results kept", String.valueOf(pruning.getFailedResultsToKeep()), "Schedule",
+		    String.valueOf(definition.getBuildSchedule().isScheduleEnabled()));
+		List<IBuildEngine> engines = new ArrayList<IBuildEngine>();
+		for (IBuildEngine buildEngine : BuildCacheFactory.addBuildEngines(repo, monitor, dbg)) {
+			for (IBuildDefinitionHandle handle : buildEngine.getSupportedBuildDefinitions()) {
+				if (handle.sameItemId(definition)) {
+					engines.add(buildEngine);
+				}
+			}
+		}
+		if (reportSorted) {
+			engines.sort(Comparator.comparing(IBuildEngine::getId));
+		}
+		for (IBuildEngine buildEngine : engines) {
+			reportItem(report, 1, "Build engine", buildEngine.getId(), "UUID", uuid(buildEngine.getItemId()));
+		}
+		for (IBuildScheduleEntry entry : definition.getBuildSchedule().getBuildScheduleEntries()) {
+			boolean[] on = { entry.isBuildOnSunday(), entry.isBuildOnMonday(), entry.isBuildOnTuesday(), entry.isBuildOnWednesday(),
+			    entry.isBuildOnThursday(), entry.isBuildOnFriday(), entry.isBuildOnSaturday() };
+			StringJoiner days = new StringJoiner(" ");
+			for (int day = 0; day < on.length; day++) {
+				if (on[day]) {
+					days.add(DAYS[day]);
+				}
+			}
+			reportItem(report, 1, "Schedule entry", String.format("%02d:%02d GMT", entry.getBuildHour(), entry.getBuildMinute()),
+			    "Interval", String.valueOf(entry.getBuildInterval()), "Days", days.toString());
+		}
+		for (IBuildProperty property : reportOrder(definition.getProperties(), IBuildProperty::getName)) {
+			reportItem(report, 1, "Property", property.getName(), "Value", property.getValue(), "Kind", property.getKind(),
+			    "Description", property.getDescription());
+		}
+		for (IBuildConfigurationElement element : reportOrder(definition.getConfigurationElements(),
+		    IBuildConfigurationElement::getElementId)) {
+			reportItem(report, 1, "Configuration element", element.getElementId());
+			for (IConfigurationProperty property : reportOrder(element.getConfigurationProperties(), IConfigurationProperty::getName)) {
+				reportItem(report, 2, "Property", property.getName(), "Value", property.getValue());
+			}
+		}
+
+		if (reportFile == null) {
+			for (String line : report) {
+				log(line);
+			}
+		} else {
+			File file = new File(reportFolder, reportFile);
+			try {
+				if (file.getParentFile() != null) {
+					Files.createDirectories(file.getParentFile().toPath());
+				}
+				Files.write(file.toPath(), report, StandardOpenOption.CREATE, StandardOpenOption.WRITE,
+				    reportAppend ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
+			} catch (IOException e) {
+				throw new TeamRepositoryException(NLS.bind(Messages.CBD_REPORT_EXCEPTION, file), e);
+			}
+		}
+
+		if (dbg.isFlow()) {
+			Debug.leave(dbg, simpleName, new MethodName() {
+			}.getName(), definition.getId());
+		}
+	}
+
+	/** @return the UUID, or null to leave it out */
+	private String uuid(UUID uuid) {
+		return reportNoUuid ? null : uuid.getUuidValue();
+	}
+
+	/**
+	 * Adds an item to a report: its label and name, then its other labelled values, left out when
+	 * null; one line, or one line each.
+	 */
+	private void reportItem(List<String> report, int depth, String... values) {
+		String indent = "    ".repeat(depth);
+		StringBuilder line = new StringBuilder(indent + values[0] + ": " + values[1]);
+		for (int i = 2; i < values.length; i += 2) {
+			if (values[i + 1] == null) {
+				continue;
+			}
+			if (reportCondensed) {
+				line.append(", ");
+			} else {
+				report.add(line.toString());
+				line = new StringBuilder(indent + "    ");
+			}
+			line.append(values[i]).append(": ").append(values[i + 1]);
+		}
+		report.add(line.toString());
+	}
+
+	// build definition id
+	public final void setBuildId(final String value) {
+		this.buildId = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), buildId);
+		}
+	}
+
+	// build workspace
+	public final void setBuildWorkspace(final String value) {
+		this.buildWorkspace = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), buildWorkspace);
+		}
+	}
+
+	// process area name, or team area path
+	public final void setProcessAreaName(final String value) {
+		this.processAreaName = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), processAreaName);
+		}
+	}
+
+	// template id
+	public final void setTemplateId(final String value) {
+		this.templateId = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), templateId);
+		}
+	}
+
+	// report file
+	public final void setReportFile(final String value) {
+		this.reportFile = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), reportFile);
+		}
+	}
+
+	// report folder
+	public final void setReportFolder(final String value) {
+		this.reportFolder = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), reportFolder);
+		}
+	}
+
+	// append to the report file ?
+	public final void setReportAppend(final Boolean value) {
+		this.reportAppend = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), Boolean.toString(reportAppend));
+		}
+	}
+
+	// one line per item ?
+	public final void setReportCondensed(final Boolean value) {
+		this.reportCondensed = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), Boolean.toString(reportCondensed));
+		}
+	}
+
+	// leave out the uuids ?
+	public final void setReportNoUuid(final Boolean value) {
+		this.reportNoUuid = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), Boolean.toString(reportNoUuid));
+		}
+	}
+
+	// sort the report ?
+	public final void setReportSorted(final Boolean value) {
+		this.reportSorted = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), Boolean.toString(reportSorted));
+		}
+	}
+
+	// the data file of the stand-in server: a path or a file: URL
+	public final void setRepositoryAddress(final String value) {
+		this.repositoryAddress = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), repositoryAddress);
+		}
+	}
+
+	public final void setUserId(final String value) {
+		this.userId = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), userId);
+		}
+	}
+
+	public final void setPassword(final String value) {
+		this.password = value;
+	}
+
+	// the first line is the password
+	public final void setPasswordFile(final File value) {
+		this.passwordFile = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), String.valueOf(passwordFile));
+		}
+	}
+
+	// turn debugging and tracing on ?
+	public final void setVerbose(final boolean value) {
+		if (value) {
+			dbg.setDebugOn(true);
+			dbg.setTrace(true);
+		}
+	}
+
+	// fail the build on a repository error, or else log it ?
+	public final void setFailOnError(final boolean value) {
+		this.failOnError = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), Boolean.toString(failOnError));
+		}
+	}
+}
