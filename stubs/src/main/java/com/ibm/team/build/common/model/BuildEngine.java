@@ -11,6 +11,8 @@ import com.ibm.team.process.common.ITeamArea;
 import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.common.model.ItemType;
 
+import java.util.List;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -32,17 +34,6 @@ public class BuildEngine extends BuildConfigurationItem implements IBuildEngine 
 
 	@Override public String getDescription() {
 		return element.getAttribute("description");
-	}
-
-	/** @return the handle of a team area when the UUID names one, else of a project area */
-	@Override public IProcessAreaHandle getProcessArea() {
-		NodeList teamAreas = element.getOwnerDocument().getElementsByTagName(ITeamArea.ITEM_TYPE.getName());
-		for (int i = 0; i < teamAreas.getLength(); i++) {
-			if (((Element) teamAreas.item(i)).getAttribute("uuid").equals(get("processArea"))) {
-				return (IProcessAreaHandle) getReference(ITeamArea.ITEM_TYPE, "processArea");
-			}
-		}
-		return (IProcessAreaHandle) getReference(IProjectArea.ITEM_TYPE, "processArea");
 	}
 
 	@Override public boolean isActive() {
@@ -94,5 +85,11 @@ public class BuildEngine extends BuildConfigurationItem implements IBuildEngine 
 			property.setDescription(team.getProperty(name).getDescription());
 			getProperties().add(property);
 		}
+	}
+
+	/** @return the definitions the engine supports: children supportedBuildDefinition, attribute definition (a UUID) */
+	@Override public List<IBuildDefinitionHandle> getSupportedBuildDefinitions() {
+		return children(element, "supportedBuildDefinition",
+			child -> (IBuildDefinitionHandle) IBuildDefinition.ITEM_TYPE.createItemHandle(UUID.valueOf(child.getAttribute("definition")), null));
 	}
 }

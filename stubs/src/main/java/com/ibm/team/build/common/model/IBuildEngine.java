@@ -59,4 +59,6 @@ public interface IBuildEngine extends IBuildEngineHandle, IItem {
 
 	/** Sets a property of a configuration element of the engine, adding the property when needed. */
 	void setConfigurationProperty(String elementId, String name, String value);
+	/** @return the definitions the engine supports */
+	List<IBuildDefinitionHandle> getSupportedBuildDefinitions();
 }
