@@ -1,6 +1,7 @@
 package team.ant.task;
 
 import com.ibm.team.build.client.ITeamBuildClient;
+import com.ibm.team.build.common.BuildItemFactory;
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildDefinitionHandle;
@@ -10,12 +11,17 @@ import com.ibm.team.build.common.model.IBuildResultPruningPolicy;
 import com.ibm.team.build.common.model.IBuildScheduleEntry;
 import com.ibm.team.build.common.model.IConfigurationProperty;
 import com.ibm.team.build.extensions.client.BuildCacheFactory;
+import com.ibm.team.build.extensions.client.BuildCacheFactory.CacheItem;
 import com.ibm.team.build.extensions.client.util.CCMProcessArea;
 import com.ibm.team.build.extensions.common.BuildDefinitionDetailsTeam;
+import com.ibm.team.build.extensions.common.IBuildConfigurationDetails;
+import com.ibm.team.build.extensions.common.IBuildConfigurationElementItem;
 import com.ibm.team.build.extensions.common.IBuildDefinitionConstants;
 import com.ibm.team.build.extensions.common.IBuildDefinitionDetails;
+import com.ibm.team.build.extensions.common.IBuildDefinitionProperty;
 import com.ibm.team.build.extensions.common.IBuildDefinitionTask;
 import com.ibm.team.build.extensions.common.debug.Debug;
+import com.ibm.team.build.extensions.common.IBuildPropertyKindEnumeration.Kind;
 import com.ibm.team.build.extensions.common.debug.MethodName;
 import com.ibm.team.build.extensions.common.util.Verification;
 import com.ibm.team.build.extensions.toolkit.ant.DebuggerAnt;
@@ -25,6 +31,7 @@ import com.ibm.team.process.common.IProcessArea;
 import com.ibm.team.process.common.IProcessAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.client.TeamRepository;
+import com.ibm.team.repository.common.IContributor;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.common.util.NLS;
@@ -50,6 +57,22 @@ import org.apache.tools.ant.Task;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
+import team.ant.data.CreateBuildDefinitionConfigAntData;
+import team.ant.data.CreateBuildDefinitionConfigCmdData;
+import team.ant.data.CreateBuildDefinitionConfigHdsnData;
+import team.ant.data.CreateBuildDefinitionConfigJdtData;
+import team.ant.data.CreateBuildDefinitionConfigJntData;
+import team.ant.data.CreateBuildDefinitionConfigLiveData;
+import team.ant.data.CreateBuildDefinitionConfigMvnData;
+import team.ant.data.CreateBuildDefinitionConfigNutData;
+import team.ant.data.CreateBuildDefinitionConfigRbfData;
+import team.ant.data.CreateBuildDefinitionConfigUcdpData;
+import team.ant.data.CreateBuildDefinitionConfigVstData;
+import team.ant.type.BuildConfigurationElementItem;
+import team.ant.type.BuildConfigurationElementItemMail;
+import team.ant.type.BuildConfigurationElementItemMsb;
+import team.ant.type.BuildConfigurationElementItemMst;
+
 /**
  * Base of the Ant tasks that work with one build definition: the connection and definition
  * attributes, the login, the process area and definition lookup, the details of the definition's
@@ -65,6 +88,8 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 	protected final IProgressMonitor monitor = new NullProgressMonitor();
 	protected ITeamRepository repo;
 	protected ITeamBuildClient buildClient;
+	/** The build engines the task has read, by id; an engine it saves replaces the one read. */
+	protected CacheItem<IBuildEngine> buildEngineCacheItem;
 
 	/**
 	 * The Boolean attributes are unboxed where they are used, so they start as false rather than
@@ -82,6 +107,7 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 	protected Boolean reportSorted = false;
 	// set by the tasks that create or update a definition
 	protected Boolean updateOnly = false;
+	protected Boolean commaSeparated = false;
 
 	private String repositoryAddress;
 	private String userId;
@@ -99,6 +125,31 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 	protected final Map<String, IBuildConfigurationElement> elementMap = new HashMap<String, IBuildConfigurationElement>();
 	protected final Map<String, IBuildProperty> propertyMap = new HashMap<String, IBuildProperty>();
 	protected final Map<String, IBuildProperty> buildPropertyMap = new HashMap<String, IBuildProperty>();
+	/**
+	 * The configuration elements handled generically, by id: MSBuild and MSTest, whose items
+	 * register the Ant types of their properties, e-mail notification, which has none, and the
+	 * elements whose property types the antlib registers.
+	 */
+	protected final Map<String, IBuildConfigurationElementItem<?>> buildConfigurationElementItemMap = new HashMap<String, IBuildConfigurationElementItem<?>>();
+
+	{
+		for (IBuildConfigurationElementItem<?> item : List.of(new BuildConfigurationElementItemMsb(), new BuildConfigurationElementItemMst(),
+		    new BuildConfigurationElementItemMail(),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.ant", Messages.CBD_TYPE_ANTBUILDPROPERTY, CreateBuildDefinitionConfigAntData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.cmdline", Messages.CBD_TYPE_CMDBUILDPROPERTY, CreateBuildDefinitionConfigCmdData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.rational.connector.hudson", Messages.CBD_TYPE_HDSNBUILDPROPERTY, CreateBuildDefinitionConfigHdsnData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.jdt.publishing", Messages.CBD_TYPE_JDTBUILDPROPERTY, CreateBuildDefinitionConfigJdtData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.junit.publishing", Messages.CBD_TYPE_JNTBUILDPROPERTY, CreateBuildDefinitionConfigJntData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.logging.ILiveLogBuildConfigurationElement", Messages.CBD_TYPE_LIVEBUILDPROPERTY,
+		        CreateBuildDefinitionConfigLiveData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.maven", Messages.CBD_TYPE_MVNBUILDPROPERTY, CreateBuildDefinitionConfigMvnData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.nunit.config", Messages.CBD_TYPE_NUTBUILDPROPERTY, CreateBuildDefinitionConfigNutData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.rational.connector.buildforge", Messages.CBD_TYPE_RBFBUILDPROPERTY, CreateBuildDefinitionConfigRbfData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.udeploy", Messages.CBD_TYPE_UCDPBUILDPROPERTY, CreateBuildDefinitionConfigUcdpData::new),
+		    new BuildConfigurationElementItem<>("com.ibm.team.build.vstest.config", Messages.CBD_TYPE_VSTBUILDPROPERTY, CreateBuildDefinitionConfigVstData::new))) {
+			buildConfigurationElementItemMap.put(item.getId(), item);
+		}
+	}
 
 	/**
 	 * Runs the task. A repository failure fails the build unless failOnError is false, when it is
@@ -130,6 +181,7 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 
 		repo = login();
 		buildClient = (ITeamBuildClient) repo.getClientLibrary(ITeamBuildClient.class);
+		buildEngineCacheItem = BuildCacheFactory.getBuildEngineCacheItem(repo);
 		if (Verification.isNonBlank(processAreaName)) {
 			processAreaHandle = CCMProcessArea.getProcessAreaHandle(repo, processAreaName, monitor, dbg);
 			processArea = BuildCacheFactory.addProcessArea(repo, processAreaHandle, monitor, dbg);
@@ -260,6 +312,108 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 			sorted.put(name.apply(item), item);
 		}
 		return sorted;
+	}
+
+	@Override
+	public final void addBuildElement(IBuildDefinition definition, IBuildConfigurationElement configElement) {
+		definition.getConfigurationElements().add(configElement);
+		elementMap.put(configElement.getElementId(), configElement);
+	}
+
+	@Override
+	public final void removeBuildElement(IBuildDefinition definition, IBuildConfigurationElement configElement) {
+		definition.getConfigurationElements().removeIf(element -> element.getElementId().equals(configElement.getElementId()));
+		elementMap.remove(configElement.getElementId());
+	}
+
+	/** Adds a property to the definition, and keeps it. */
+	protected final void addBuildProperty(IBuildDefinition definition, IBuildProperty property) {
+		definition.getProperties().add(property);
+		propertyMap.put(property.getName(), property);
+		buildPropertyMap.put(property.getName(), property);
+	}
+
+	/** Removes the definition's property of the name of a property, and forgets it. */
+	protected final void removeBuildProperty(IBuildDefinition definition, IBuildProperty property) {
+		String name = property.getName();
+		definition.getProperties().removeIf(stored -> stored.getName().equals(name));
+		propertyMap.remove(name);
+		buildPropertyMap.remove(name);
+	}
+
+	/** Sets a property to the value declared. */
+	protected final void setBuildProperty(IBuildProperty property, IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException {
+		property.setValue(getDerivedPropertyValue(buildDefinitionProperty));
+	}
+
+	/**
+	 * Gives a property that was not declared its default: a missing one is added when a new
+	 * definition gets it, an existing one is reset unless updateOnly is set.
+	 */
+	protected final void setBuildPropertyDefault(IBuildDefinition definition, IBuildProperty buildProperty,
+	    IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException {
+		if (buildProperty == null) {
+			if (buildDefinitionProperty.isInclude()) {
+				addBuildProperty(definition, newBuildProperty(buildDefinitionProperty));
+			}
+		} else if (!updateOnly) {
+			setBuildProperty(buildProperty, buildDefinitionProperty);
+		}
+	}
+
+	/** Gives a property of a schedule entry that was not declared its default, as setBuildPropertyDefault does. */
+	protected final void setBuildScheduleProperty(IBuildDefinition definition, IBuildScheduleEntry buildScheduleEntry, IBuildProperty buildProperty,
+	    IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException {
+		if (buildProperty == null) {
+			if (buildDefinitionProperty.isInclude()) {
+				buildScheduleEntry.getBuildScheduleProperties().add(newBuildProperty(buildDefinitionProperty));
+			}
+		} else if (!updateOnly) {
+			setBuildProperty(buildProperty, buildDefinitionProperty);
+		}
+	}
+
+	private IBuildProperty newBuildProperty(IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException {
+		IBuildProperty property = BuildItemFactory.createBuildProperty();
+		property.setName(buildDefinitionProperty.getName());
+		property.setValue(getDerivedPropertyValue(buildDefinitionProperty));
+		property.setKind(buildDefinitionProperty.getKind());
+		property.setDescription(buildDefinitionProperty.getDescription());
+		return property;
+	}
+
+	/**
+	 * Gives a configuration property that was not declared its default: a missing one is added when
+	 * a new definition gets it, an existing one is reset unless updateOnly is set.
+	 */
+	@Override
+	public final void setConfigPropertyDefault(IBuildDefinition definition, IBuildConfigurationDetails configDetails,
+	    IConfigurationProperty configProperty, IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException {
+		if (configProperty == null) {
+			if (buildDefinitionProperty.isInclude()) {
+				definition.setConfigurationProperty(configDetails.getId(), buildDefinitionProperty.getName(), getDerivedPropertyValue(buildDefinitionProperty));
+			}
+		} else if (!updateOnly) {
+			configProperty.setValue(getDerivedPropertyValue(buildDefinitionProperty));
+		}
+	}
+
+	/**
+	 * @return the value of a property as it is stored: a contributor, given by its user id, by its
+	 *         UUID
+	 * @throws TeamRepositoryException when the contributor is not found
+	 */
+	@Override
+	public final String getDerivedPropertyValue(IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException {
+		String value = Verification.toNonNull(buildDefinitionProperty.getValue());
+		if (Kind.CONTRIBUTOR.equals(buildDefinitionProperty.getKindEnum()) && Verification.isNonBlank(value)) {
+			IContributor contributor = BuildCacheFactory.addContributor(repo, value, monitor, dbg);
+			if (contributor == null) {
+				throw new TeamRepositoryException(NLS.bind(Messages.CBD_NOTFOUND_CONTRIBUTOR, value));
+			}
+			value = contributor.getItemId().getUuidValue();
+		}
+		return value;
 	}
 
 	/** @return the items sorted by name with reportSorted, else as stored */
@@ -468,6 +622,15 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 		if (dbg.isFlow()) {
 			Debug.inout(dbg, simpleName, new MethodName() {
 			}.getName(), Boolean.toString(reportSorted));
+		}
+	}
+
+	// lists of the notifications separated by commas, else by spaces ?
+	public final void setCommaSeparated(final Boolean value) {
+		this.commaSeparated = value;
+		if (dbg.isFlow()) {
+			Debug.inout(dbg, simpleName, new MethodName() {
+			}.getName(), Boolean.toString(commaSeparated));
 		}
 	}
 

@@ -3,8 +3,10 @@ package com.ibm.team.build.client;
 
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildEngine;
+import com.ibm.team.build.common.model.IBuildFolderHandle;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.TeamRepositoryException;
+import com.ibm.team.repository.common.model.ItemHandle;
 import com.ibm.team.repository.common.query.IItemQuery;
 import com.ibm.team.repository.common.query.IItemQueryPage;
 
@@ -34,4 +36,10 @@ public interface ITeamBuildClient {
 
 	/** Saves a build engine, a new one or a working copy, and returns it as stored. */
 	IBuildEngine save(IBuildEngine buildEngine, IProgressMonitor monitor) throws TeamRepositoryException;
+
+	/** Saves a build definition, a new one or a working copy, and returns it as stored. */
+	IBuildDefinition save(IBuildDefinition buildDefinition, IProgressMonitor monitor) throws TeamRepositoryException;
+
+	/** Moves stored items into a build folder, and saves them. */
+	void moveItemsToFolder(ItemHandle[] items, IBuildFolderHandle folder, IProgressMonitor monitor) throws TeamRepositoryException;
 }

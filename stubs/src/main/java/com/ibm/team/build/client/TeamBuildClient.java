@@ -3,6 +3,7 @@ package com.ibm.team.build.client;
 
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildEngine;
+import com.ibm.team.build.common.model.IBuildFolderHandle;
 import com.ibm.team.repository.client.TeamRepository;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemHandle;
@@ -11,6 +12,7 @@ import com.ibm.team.repository.common.query.IItemQuery;
 import com.ibm.team.repository.common.query.IItemQueryPage;
 import com.ibm.team.repository.common.query.QueryModel;
 import com.ibm.team.repository.common.model.ItemHandle;
+import com.ibm.team.repository.common.model.ItemType;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -66,5 +68,20 @@ public class TeamBuildClient implements ITeamBuildClient {
 	@Override public IBuildEngine save(IBuildEngine buildEngine, IProgressMonitor monitor) throws TeamRepositoryException {
 		save((IItem) buildEngine, monitor);
 		return (IBuildEngine) IBuildEngine.ITEM_TYPE.createItem(repository.find(buildEngine.getItemId().getUuidValue()));
+	}
+
+	/** @return the definition as stored */
+	@Override public IBuildDefinition save(IBuildDefinition buildDefinition, IProgressMonitor monitor) throws TeamRepositoryException {
+		save((IItem) buildDefinition, monitor);
+		return (IBuildDefinition) IBuildDefinition.ITEM_TYPE.createItem(repository.find(buildDefinition.getItemId().getUuidValue()));
+	}
+
+	/** Sets the attribute folder of each item to the folder's UUID. */
+	@Override public void moveItemsToFolder(ItemHandle[] items, IBuildFolderHandle folder, IProgressMonitor monitor) throws TeamRepositoryException {
+		for (ItemHandle item : items) {
+			ItemHandle copy = ((ItemType) item.getItemType()).createItem((Element) repository.find(item.getItemId().getUuidValue()).cloneNode(true));
+			copy.getElement().setAttribute("folder", folder.getItemId().getUuidValue());
+			repository.save(copy);
+		}
 	}
 }

@@ -3,9 +3,16 @@ package com.ibm.team.build.common;
 
 import com.ibm.team.build.common.model.BuildConfigurationElement;
 import com.ibm.team.build.common.model.BuildProperty;
+import com.ibm.team.build.common.model.BuildResultPruningPolicy;
+import com.ibm.team.build.common.model.BuildSchedule;
+import com.ibm.team.build.common.model.BuildScheduleEntry;
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
+import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildEngine;
 import com.ibm.team.build.common.model.IBuildProperty;
+import com.ibm.team.build.common.model.IBuildResultPruningPolicy;
+import com.ibm.team.build.common.model.IBuildSchedule;
+import com.ibm.team.build.common.model.IBuildScheduleEntry;
 import com.ibm.team.repository.common.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -26,6 +33,25 @@ public final class BuildItemFactory {
 		Element element = element(IBuildEngine.ITEM_TYPE.getName());
 		element.setAttribute("uuid", UUID.generate().getUuidValue());
 		return (IBuildEngine) IBuildEngine.ITEM_TYPE.createItem(element);
+	}
+
+	/** @return a new build definition with a new UUID, not yet saved */
+	public static IBuildDefinition createBuildDefinition() {
+		Element element = element(IBuildDefinition.ITEM_TYPE.getName());
+		element.setAttribute("uuid", UUID.generate().getUuidValue());
+		return (IBuildDefinition) IBuildDefinition.ITEM_TYPE.createItem(element);
+	}
+
+	public static IBuildResultPruningPolicy createBuildResultPruningPolicy() {
+		return new BuildResultPruningPolicy(element("pruningPolicy"));
+	}
+
+	public static IBuildSchedule createBuildSchedule() {
+		return new BuildSchedule(element("schedule"));
+	}
+
+	public static IBuildScheduleEntry createBuildScheduleEntry() {
+		return new BuildScheduleEntry(element("entry"));
 	}
 
 	public static IBuildProperty createBuildProperty() {

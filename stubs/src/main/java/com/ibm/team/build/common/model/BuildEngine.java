@@ -11,6 +11,7 @@ import com.ibm.team.process.common.ITeamArea;
 import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.common.model.ItemType;
 
+import java.util.AbstractList;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -87,9 +88,39 @@ public class BuildEngine extends BuildConfigurationItem implements IBuildEngine 
 		}
 	}
 
-	/** @return the definitions the engine supports: children supportedBuildDefinition, attribute definition (a UUID) */
+	/**
+	 * @return the definitions the engine supports, children supportedBuildDefinition with attribute
+	 *         definition (a UUID): a live list, whose handles are removed by their UUID
+	 */
 	@Override public List<IBuildDefinitionHandle> getSupportedBuildDefinitions() {
-		return children(element, "supportedBuildDefinition",
-			child -> (IBuildDefinitionHandle) IBuildDefinition.ITEM_TYPE.createItemHandle(UUID.valueOf(child.getAttribute("definition")), null));
+		final List<Element> links = children(element, "supportedBuildDefinition", child -> child);
+		return new AbstractList<IBuildDefinitionHandle>() {
+			@Override public IBuildDefinitionHandle get(int index) {
+				return (IBuildDefinitionHandle) IBuildDefinition.ITEM_TYPE.createItemHandle(UUID.valueOf(links.get(index).getAttribute("definition")), null);
+			}
+
+			@Override public int size() {
+				return links.size();
+			}
+
+			@Override public void add(int index, IBuildDefinitionHandle handle) {
+				Element link = element.getOwnerDocument().createElement("supportedBuildDefinition");
+				link.setAttribute("definition", handle.getItemId().getUuidValue());
+				element.insertBefore(link, index < links.size() ? links.get(index) : null);
+			}
+
+			@Override public IBuildDefinitionHandle remove(int index) {
+				IBuildDefinitionHandle handle = get(index);
+				element.removeChild(links.get(index));
+				return handle;
+			}
+
+			@Override public boolean remove(Object handle) {
+				for (int index = 0; index < size(); index++) {
+					if (get(index).sameItemId((IBuildDefinitionHandle) handle)) return remove(index) != null;
+				}
+				return false;
+			}
+		};
 	}
 }

@@ -7,11 +7,11 @@ import org.w3c.dom.Element;
  * The pruning policy of a definition: element <code>pruningPolicy</code>, attributes
  * <code>enabled</code>, <code>successfulResultsToKeep</code> and <code>failedResultsToKeep</code>.
  */
-final class BuildResultPruningPolicy implements IBuildResultPruningPolicy {
+public final class BuildResultPruningPolicy implements IBuildResultPruningPolicy, BuildConfigurationItem.Part {
 
 	private final Element element;
 
-	BuildResultPruningPolicy(Element element) {
+	public BuildResultPruningPolicy(Element element) {
 		this.element = element;
 	}
 
@@ -25,5 +25,21 @@ final class BuildResultPruningPolicy implements IBuildResultPruningPolicy {
 
 	@Override public int getFailedResultsToKeep() {
 		return BuildConfigurationItem.number(element, "failedResultsToKeep");
+	}
+
+	@Override public Element element() {
+		return element;
+	}
+
+	@Override public void setEnabled(boolean enabled) {
+		element.setAttribute("enabled", String.valueOf(enabled));
+	}
+
+	@Override public void setSuccessfulResultsToKeep(int count) {
+		element.setAttribute("successfulResultsToKeep", String.valueOf(count));
+	}
+
+	@Override public void setFailedResultsToKeep(int count) {
+		element.setAttribute("failedResultsToKeep", String.valueOf(count));
 	}
 }

@@ -9,11 +9,11 @@ import org.w3c.dom.Element;
  * The schedule of a definition: element <code>schedule</code>, attribute <code>enabled</code>, with
  * <code>entry</code> children.
  */
-final class BuildSchedule implements IBuildSchedule {
+public final class BuildSchedule implements IBuildSchedule, BuildConfigurationItem.Part {
 
 	private final Element element;
 
-	BuildSchedule(Element element) {
+	public BuildSchedule(Element element) {
 		this.element = element;
 	}
 
@@ -23,5 +23,20 @@ final class BuildSchedule implements IBuildSchedule {
 
 	@Override public List<IBuildScheduleEntry> getBuildScheduleEntries() {
 		return BuildConfigurationItem.children(element, "entry", BuildScheduleEntry::new);
+	}
+
+	@Override public Element element() {
+		return element;
+	}
+
+	@Override public void setScheduleEnabled(boolean enabled) {
+		element.setAttribute("enabled", String.valueOf(enabled));
+	}
+
+	/** Replaces the entries. */
+	@Override public void setBuildScheduleEntries(List<IBuildScheduleEntry> entries) {
+		List<IBuildScheduleEntry> stored = getBuildScheduleEntries();
+		stored.clear();
+		stored.addAll(entries);
 	}
 }

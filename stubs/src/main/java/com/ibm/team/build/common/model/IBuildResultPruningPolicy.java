@@ -11,4 +11,10 @@ public interface IBuildResultPruningPolicy {
 	int getSuccessfulResultsToKeep();
 
 	int getFailedResultsToKeep();
+
+	void setEnabled(boolean enabled);
+
+	void setSuccessfulResultsToKeep(int count);
+
+	void setFailedResultsToKeep(int count);
 }

@@ -12,4 +12,8 @@ public interface IBuildSchedule {
 
 	/** @return the entries, in stored order */
 	List<IBuildScheduleEntry> getBuildScheduleEntries();
+
+	void setScheduleEnabled(boolean enabled);
+
+	void setBuildScheduleEntries(List<IBuildScheduleEntry> entries);
 }

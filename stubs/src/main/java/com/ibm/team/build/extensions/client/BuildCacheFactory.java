@@ -2,6 +2,7 @@
 package com.ibm.team.build.extensions.client;
 
 import com.ibm.team.build.common.model.IBuildEngine;
+import com.ibm.team.build.common.model.IBuildFolderHandle;
 import com.ibm.team.build.extensions.common.debug.IDebugger;
 import com.ibm.team.process.common.IProcessArea;
 import com.ibm.team.process.common.IProcessAreaHandle;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.w3c.dom.Element;
@@ -24,7 +26,7 @@ import org.w3c.dom.Element;
 /**
  * The cache of the items a task reads, per logged-in repository: process areas and contributors
  * by UUID, workspaces by name and build engines by id. An item is fetched once; each fetch starts a
- * pending load of {@link BuildCacheLoad}.
+ * pending load of {@link BuildCacheLoad}. Build folders are cached by UUID.
  */
 public final class BuildCacheFactory {
 
@@ -38,6 +40,21 @@ public final class BuildCacheFactory {
 
 		public IWorkspaceHandle getWorkspaceHandle() {
 			return (IWorkspaceHandle) workspace.getItemHandle();
+		}
+	}
+
+	/** The cache's entries of one kind: an item added replaces the cached one of its key. */
+	public static final class CacheItem<T> {
+		private final Map<String, Object> items;
+		private final Function<T, String> key;
+
+		CacheItem(Map<String, Object> items, Function<T, String> key) {
+			this.items = items;
+			this.key = key;
+		}
+
+		public void add(T item) {
+			items.put(key.apply(item), item);
 		}
 	}
 
@@ -98,6 +115,28 @@ public final class BuildCacheFactory {
 				() -> IContributor.ITEM_TYPE.createItem(element));
 		}
 		return null;
+	}
+
+	/** @return the cache's build engines of a repository, by id */
+	public static CacheItem<IBuildEngine> getBuildEngineCacheItem(ITeamRepository repo) {
+		return new CacheItem<IBuildEngine>(CACHE.computeIfAbsent(repo, r -> new HashMap<String, Object>()), buildEngine -> "buildEngine:" + buildEngine.getId());
+	}
+
+	/** @return the build folder of a path (names separated by /) in a process area, null when there is none */
+	public static IBuildFolderHandle addBuildFolderHandle(ITeamRepository repo, IProcessArea processArea, String path, IProgressMonitor monitor,
+			IDebugger dbg) throws TeamRepositoryException {
+		for (Element element : ((TeamRepository) repo).all(IBuildFolderHandle.ITEM_TYPE.getName())) {
+			if (element.getAttribute("processArea").equals(processArea.getItemId().getUuidValue()) && element.getAttribute("path").equals(path)) {
+				return (IBuildFolderHandle) cached(repo, element.getAttribute("uuid"), () -> IBuildFolderHandle.ITEM_TYPE.createItem(element).getItemHandle());
+			}
+		}
+		return null;
+	}
+
+	/** Adds a build folder of a process area to the cache, and returns it. */
+	public static IBuildFolderHandle addBuildFolderHandle(ITeamRepository repo, IProcessArea processArea, IBuildFolderHandle buildFolderHandle,
+			IProgressMonitor monitor, IDebugger dbg) throws TeamRepositoryException {
+		return (IBuildFolderHandle) cached(repo, buildFolderHandle.getItemId().getUuidValue(), () -> buildFolderHandle);
 	}
 
 	private static Object cached(ITeamRepository repo, String key, Fetch fetch) throws TeamRepositoryException {

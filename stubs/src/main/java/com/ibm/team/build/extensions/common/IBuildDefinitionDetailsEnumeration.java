@@ -1,6 +1,7 @@
 // Stand-in for the server's client API (build-toolkit extensions): not the real library.
 package com.ibm.team.build.extensions.common;
 
+import com.ibm.team.build.common.builddefinition.IBuildDefinitionTemplate;
 import com.ibm.team.build.extensions.common.IBuildEngineDetailsEnumeration.EngineTemplate;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public interface IBuildDefinitionDetailsEnumeration {
 	 * A template: its id, the kind of engine that builds it, whether it has build folders, and its own
 	 * configuration elements, the first of them required.
 	 */
-	enum DefinitionTemplate implements IBuildDefinitionDetails {
+	enum DefinitionTemplate implements IBuildDefinitionTemplate {
 		ANT("com.ibm.team.build.definition.template.ant", EngineTemplate.JBE, true, "com.ibm.team.build.ant"),
 		COMMANDLINE("com.ibm.team.build.definition.template.cmdline", EngineTemplate.JBE, true, "com.ibm.team.build.cmdline"),
 		MAVEN("com.ibm.team.build.definition.template.maven", EngineTemplate.JBE, true, "com.ibm.team.build.maven"),
@@ -46,7 +47,7 @@ public interface IBuildDefinitionDetailsEnumeration {
 			if (engineTemplate == EngineTemplate.JBE) supportedElements.addAll(JBE_ELEMENTS);
 		}
 
-		public String getTemplateId() {
+		@Override public String getId() {
 			return templateId;
 		}
 

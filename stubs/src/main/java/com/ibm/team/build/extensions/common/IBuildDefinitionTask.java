@@ -3,6 +3,8 @@ package com.ibm.team.build.extensions.common;
 
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.build.common.model.IConfigurationProperty;
+import com.ibm.team.repository.common.TeamRepositoryException;
 
 import java.util.List;
 
@@ -24,4 +26,17 @@ public interface IBuildDefinitionTask {
 
 	/** @return whether only what is declared is changed */
 	boolean isUpdateOnly();
+
+	/** Adds a configuration element to a definition. */
+	void addBuildElement(IBuildDefinition definition, IBuildConfigurationElement configElement);
+
+	/** Removes a configuration element from a definition. */
+	void removeBuildElement(IBuildDefinition definition, IBuildConfigurationElement configElement);
+
+	/** @return the value of a property as it is stored */
+	String getDerivedPropertyValue(IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException;
+
+	/** Gives a configuration property that was not declared its default value. */
+	void setConfigPropertyDefault(IBuildDefinition definition, IBuildConfigurationDetails configDetails, IConfigurationProperty configProperty,
+			IBuildDefinitionProperty buildDefinitionProperty) throws TeamRepositoryException;
 }

@@ -1,0 +1,8 @@
+// Stand-in for the server's client API (build-toolkit extensions): not the real library.
+package com.ibm.team.build.extensions.common;
+
+/**
+ * Marks the item of the MSBuild configuration element of build definitions.
+ */
+public interface IBuildConfigurationElementItemMsb {
+}

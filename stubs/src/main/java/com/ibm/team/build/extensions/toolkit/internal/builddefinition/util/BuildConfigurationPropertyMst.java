@@ -1,0 +1,15 @@
+// Stand-in for the server's client API (build-toolkit extensions): not the real library.
+package com.ibm.team.build.extensions.toolkit.internal.builddefinition.util;
+
+import com.ibm.team.build.extensions.common.IBuildConfigurationDetailsEnumeration.DefinitionConfigurationElement;
+import com.ibm.team.build.extensions.common.debug.IDebugger;
+
+/**
+ * A property of the MSTEST configuration element, with its default value.
+ */
+public class BuildConfigurationPropertyMst extends BuildDefinitionPropertyDetails {
+
+	public BuildConfigurationPropertyMst(String name, IDebugger dbg) {
+		super(DefinitionConfigurationElement.MSTEST.getProperties(), name, dbg);
+	}
+}
