@@ -1,6 +1,7 @@
 package team.ant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.team.build.extensions.toolkit.internal.builddefinition.nls.Messages;
@@ -9,6 +10,10 @@ import com.ibm.team.repository.common.util.NLS;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,5 +63,79 @@ class BuildDefinitionTaskTest {
 		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_BUILDID), ant.fail("reportNoBuildId"));
 		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_BUILDDEFINITION, "team.none"), ant.fail("reportUnknown"));
 		assertEquals("The process area No Project was not found.", ant.fail("reportUnknownArea"));
+	}
+
+	/** @return the value of an XPath expression on the data file */
+	private static String stored(AntBuild ant, String expression) throws Exception {
+		return XPathFactory.newInstance().newXPath().evaluate(expression, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ant.data));
+	}
+
+	@Test void createsADefinitionAsDeclared() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+		AntBuild ant;
+		try {
+			ant = run("create");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		int start = ant.log.indexOf("2 Build definition: test.ant, Description: Made by a test, Process area: Team Project, "
+			+ "Template: com.ibm.team.build.definition.template.ant, Pruning: true, Successful results kept: 50, Failed results kept: 3, Schedule: true");
+		assertEquals(List.of("2     Build engine: team.jbe", "2     Schedule entry: 22:05 GMT, Interval: 60, Days: Friday",
+			"2     Property: com.ibm.team.build.internal.template.id, Value: com.ibm.team.build.definition.template.ant, Kind: com.ibm.team.build.property.string, "
+				+ "Description: Template the definition was made from",
+			"2     Property: team.scm.workspaceUUID, Value: , Kind: com.ibm.team.build.property.workspace, Description: Workspace the build loads",
+			"2     Property: team.scm.fetchDestination, Value: source, Kind: com.ibm.team.build.property.string, Description: Folder the workspace is loaded into",
+			"2     Property: team.scm.acceptBeforeFetch, Value: true, Kind: com.ibm.team.build.property.boolean, Description: Accept incoming changes before loading",
+			"2     Property: team.scm.buildOnlyIfChanges, Value: false, Kind: com.ibm.team.build.property.boolean, Description: Build only when changes were accepted",
+			"2     Property: label.prefix, Value: test, Kind: com.ibm.team.build.property.string, Description: Label",
+			"2     Configuration element: com.ibm.team.build.ant", "2         Property: com.ibm.team.build.engine.variable.substitution, Value: true",
+			"2         Property: com.ibm.team.build.ant.buildFile, Value: test.xml", "2         Property: com.ibm.team.build.ant.buildTargets, Value: ",
+			"2         Property: com.ibm.team.build.ant.antArgs, Value: ", "2     Configuration element: com.ibm.team.build.schedule",
+			"2         Property: com.ibm.team.build.engine.variable.substitution, Value: false"), ant.log.subList(start + 1, ant.log.size()));
+		assertEquals("true", stored(ant, "//buildDefinition[@id='test.ant']/schedule/entry/property[@name='team.scm.buildOnlyIfChanges']/@value"));
+		assertEquals("tests/ant", stored(ant, "//buildFolder[@uuid=//buildDefinition[@id='test.ant']/@folder]/@path"));
+		assertEquals("1", stored(ant, "count(//buildFolder[@path='tests'])"));
+		assertEquals("1", stored(ant, "count(//buildEngine[@id='team.jbe']/supportedBuildDefinition[@definition=//buildDefinition[@id='test.ant']/@uuid])"));
+		assertEquals("app.sln", stored(ant, "//buildDefinition[@id='test.msb']//configurationProperty[@name='com.ibm.team.build.msbuild.projectFile']/@value"));
+	}
+
+	@Test void updatesOnlyWhatIsDeclaredWithUpdateOnly() throws Exception {
+		AntBuild ant = run("updateOnly");
+		assertEquals(List.of("nightly", "build/build.xml"), List.of(ant.property("copied.prefix"), ant.property("copied.file")));
+		assertTrue(ant.log.containsAll(List.of("2     Schedule entry: 04:00 GMT, Interval: 0, Days: Sunday",
+			"2     Property: label.prefix, Value: changed, Kind: com.ibm.team.build.property.string, Description: Label",
+			"2     Property: build.threads, Value: 2, Kind: com.ibm.team.build.property.integer, Description: Parallel build threads",
+			"2         Property: com.ibm.team.build.ant.antArgs, Value: -Dbuild.label=${label.prefix}",
+			"2         Property: build.email.criteria.0.emailsToNotify, Value: c@example.org,d@example.org", "2         Property: build.email.numCriteria, Value: 1")),
+			ant.log.toString());
+		assertFalse(ant.log.stream().anyMatch(line -> line.contains("Build engine:") || line.contains("criteria.1.") || line.contains("06:00 GMT")), ant.log.toString());
+	}
+
+	@Test void createUpdatesAnExistingDefinitionFullyOrUpdateClearsProperties() {
+		List<String> full = run("updateFull").log;
+		assertTrue(full.containsAll(List.of("2     Property: label.prefix, Value: full, Kind: com.ibm.team.build.property.string, Description: Label",
+			"2     Property: team.scm.fetchDestination, Value: fetched, Kind: com.ibm.team.build.property.string, Description: Folder the workspace is loaded into",
+			"2         Property: com.ibm.team.build.ant.antArgs, Value: ", "2     Build engine: team.jbe")), full.toString());
+		assertFalse(full.stream().anyMatch(line -> line.contains("Property: build.threads") || line.contains("Schedule entry") || line.contains("com.ibm.team.build.schedule")),
+			full.toString());
+		List<String> cleared = run("updateClear").log;
+		assertEquals(1, cleared.stream().filter(line -> line.contains("    Property: ") && !line.contains("        ")).count(), cleared.toString());
+		assertTrue(cleared.contains("2     Property: only.one, Value: 1, Kind: com.ibm.team.build.property.integer, Description: Alone"), cleared.toString());
+	}
+
+	@Test void failsCreateAndUpdateWithTheirMessages() throws Exception {
+		AntBuild ant = run(null);
+		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_BUILDID), ant.fail("createNoBuildId"));
+		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_WORKSPACE), ant.fail("createNoWorkspace"));
+		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_TEMPLATEID, "test.x"), ant.fail("createUnknownTemplate"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_BUILDENGINE, "team.hudson", "test.x"), ant.fail("createWrongEngine"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_PROPERTY_USER_NAME, "\"a b\""), ant.fail("createBadName"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_PROPERTY_USER_VALUE, "\"count\"", "\"many\""), ant.fail("createBadValue"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_CONFIG_NAME, "antBuildProperty", "\"com.ibm.team.build.ant.noSuch\""), ant.fail("createBadConfigName"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_TEMPLATEID_MISMATCH, "team.nightly"), ant.fail("updateMismatch"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_PROCESSAREA, "Team Project"), ant.fail("updateOtherArea"));
+		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_BUILDDEFINITION, "team.none"), ant.fail("updateUnknown"));
+		assertEquals("0", stored(ant, "count(//buildDefinition[@id='test.x'])"));
 	}
 }
