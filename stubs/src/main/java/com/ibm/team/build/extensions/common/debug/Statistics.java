@@ -16,8 +16,9 @@ public final class Statistics {
 		return "Step: " + step;
 	}
 
-	/** Logs a step with the time since the previous timing line. */
+	/** Logs a step with the time since the previous timing line, when timing is on. */
 	public static void logTiming(String step, IDebugger dbg) {
+		if (!dbg.isTimerOn()) return;
 		long now = System.currentTimeMillis();
 		dbg.log("timing: " + step + " (" + (now - last) + " ms)", 2);
 		last = now;
