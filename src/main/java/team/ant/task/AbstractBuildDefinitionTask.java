@@ -24,23 +24,14 @@ import com.ibm.team.build.extensions.common.debug.Debug;
 import com.ibm.team.build.extensions.common.IBuildPropertyKindEnumeration.Kind;
 import com.ibm.team.build.extensions.common.debug.MethodName;
 import com.ibm.team.build.extensions.common.util.Verification;
-import com.ibm.team.build.extensions.toolkit.ant.DebuggerAnt;
 import com.ibm.team.build.extensions.toolkit.internal.builddefinition.nls.Messages;
 import com.ibm.team.build.extensions.toolkit.internal.builddefinition.util.BuildDefinitionFactory;
 import com.ibm.team.process.common.IProcessArea;
-import com.ibm.team.process.common.IProcessAreaHandle;
-import com.ibm.team.repository.client.ITeamRepository;
-import com.ibm.team.repository.client.TeamRepository;
 import com.ibm.team.repository.common.IContributor;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.common.util.NLS;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -50,12 +41,6 @@ import java.util.Map;
 import java.util.StringJoiner;
 import java.util.TreeMap;
 import java.util.function.Function;
-
-import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.Project;
-import org.apache.tools.ant.Task;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.NullProgressMonitor;
 
 import team.ant.data.CreateBuildDefinitionConfigAntData;
 import team.ant.data.CreateBuildDefinitionConfigCmdData;
@@ -74,19 +59,14 @@ import team.ant.type.BuildConfigurationElementItemMsb;
 import team.ant.type.BuildConfigurationElementItemMst;
 
 /**
- * Base of the Ant tasks that work with one build definition: the connection and definition
- * attributes, the login, the process area and definition lookup, the details of the definition's
- * template, and the report of a definition. The definition-side twin of AbstractBuildEngineTask,
- * which says why it extends Task.
+ * Base of the Ant tasks that work with one build definition: the definition attributes, the
+ * process area and definition lookup, the details of the definition's template, and the report of
+ * a definition. The definition-side twin of AbstractBuildEngineTask.
  */
-public abstract class AbstractBuildDefinitionTask extends Task implements IBuildDefinitionTask {
+public abstract class AbstractBuildDefinitionTask extends AbstractBuildItemTask implements IBuildDefinitionTask {
 
 	private static final String[] DAYS = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
 
-	protected final DebuggerAnt dbg = new DebuggerAnt(this);
-	protected final String simpleName = getClass().getSimpleName();
-	protected final IProgressMonitor monitor = new NullProgressMonitor();
-	protected ITeamRepository repo;
 	protected ITeamBuildClient buildClient;
 	/** The build engines the task has read, by id; an engine it saves replaces the one read. */
 	protected CacheItem<IBuildEngine> buildEngineCacheItem;
@@ -97,26 +77,9 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 	 */
 	protected String buildId;
 	protected String buildWorkspace;
-	protected String processAreaName;
-	protected String templateId;
-	protected String reportFile;
-	protected String reportFolder;
-	protected Boolean reportAppend = false;
-	protected Boolean reportCondensed = false;
-	protected Boolean reportNoUuid = false;
-	protected Boolean reportSorted = false;
 	// set by the tasks that create or update a definition
-	protected Boolean updateOnly = false;
 	protected Boolean commaSeparated = false;
 
-	private String repositoryAddress;
-	private String userId;
-	private String password;
-	private File passwordFile;
-	private boolean failOnError = true;
-
-	protected IProcessAreaHandle processAreaHandle;
-	protected IProcessArea processArea;
 	protected IBuildDefinitionDetails buildDefinitionDetails;
 	protected final BuildDefinitionDetailsTeam buildDefinitionDetailsTeam = new BuildDefinitionDetailsTeam();
 	/** The names of the team properties of definitions. */
@@ -148,22 +111,6 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 		    new BuildConfigurationElementItem<>("com.ibm.team.build.udeploy", Messages.CBD_TYPE_UCDPBUILDPROPERTY, CreateBuildDefinitionConfigUcdpData::new),
 		    new BuildConfigurationElementItem<>("com.ibm.team.build.vstest.config", Messages.CBD_TYPE_VSTBUILDPROPERTY, CreateBuildDefinitionConfigVstData::new))) {
 			buildConfigurationElementItemMap.put(item.getId(), item);
-		}
-	}
-
-	/**
-	 * Runs the task. A repository failure fails the build unless failOnError is false, when it is
-	 * logged as an error.
-	 */
-	@Override
-	public void execute() throws BuildException {
-		try {
-			doExecute();
-		} catch (TeamRepositoryException e) {
-			if (failOnError) {
-				throw new BuildException(e.getMessage(), e);
-			}
-			log(e.getMessage(), Project.MSG_ERR);
 		}
 	}
 
@@ -212,25 +159,6 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 	 * @throws TeamRepositoryException
 	 */
 	protected abstract void doRequest(IBuildDefinition definition) throws TeamRepositoryException;
-
-	/**
-	 * Logs in with userId and password, or the first line of passwordFile.
-	 */
-	private ITeamRepository login() throws TeamRepositoryException {
-		if (repositoryAddress == null) {
-			throw new TeamRepositoryException(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_REPOSITORYADDRESS));
-		}
-		String secret = password;
-		if (secret == null && passwordFile != null) {
-			try {
-				secret = Files.readAllLines(passwordFile.toPath()).stream().findFirst().orElse("");
-			} catch (IOException e) {
-				throw new TeamRepositoryException(NLS.bind(Messages.CBD_READ_PASSWORDFILE, passwordFile), e);
-			}
-		}
-		File data = repositoryAddress.startsWith("file:") ? new File(URI.create(repositoryAddress)) : getProject().resolveFile(repositoryAddress);
-		return TeamRepository.login(data, userId, secret);
-	}
 
 	@Override
 	public final IBuildDefinitionDetails getBuildDefinitionDetails() {
@@ -485,54 +413,12 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 			}
 		}
 
-		if (reportFile == null) {
-			for (String line : report) {
-				log(line);
-			}
-		} else {
-			File file = new File(reportFolder, reportFile);
-			try {
-				if (file.getParentFile() != null) {
-					Files.createDirectories(file.getParentFile().toPath());
-				}
-				Files.write(file.toPath(), report, StandardOpenOption.CREATE, StandardOpenOption.WRITE,
-				    reportAppend ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
-			} catch (IOException e) {
-				throw new TeamRepositoryException(NLS.bind(Messages.CBD_REPORT_EXCEPTION, file), e);
-			}
-		}
+		writeReport(report, Messages.CBD_REPORT_EXCEPTION);
 
 		if (dbg.isFlow()) {
 			Debug.leave(dbg, simpleName, new MethodName() {
 			}.getName(), definition.getId());
 		}
-	}
-
-	/** @return the UUID, or null to leave it out */
-	private String uuid(UUID uuid) {
-		return reportNoUuid ? null : uuid.getUuidValue();
-	}
-
-	/**
-	 * Adds an item to a report: its label and name, then its other labelled values, left out when
-	 * null; one line, or one line each.
-	 */
-	private void reportItem(List<String> report, int depth, String... values) {
-		String indent = "    ".repeat(depth);
-		StringBuilder line = new StringBuilder(indent + values[0] + ": " + values[1]);
-		for (int i = 2; i < values.length; i += 2) {
-			if (values[i + 1] == null) {
-				continue;
-			}
-			if (reportCondensed) {
-				line.append(", ");
-			} else {
-				report.add(line.toString());
-				line = new StringBuilder(indent + "    ");
-			}
-			line.append(values[i]).append(": ").append(values[i + 1]);
-		}
-		report.add(line.toString());
 	}
 
 	// build definition id
@@ -553,78 +439,6 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 		}
 	}
 
-	// process area name, or team area path
-	public final void setProcessAreaName(final String value) {
-		this.processAreaName = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), processAreaName);
-		}
-	}
-
-	// template id
-	public final void setTemplateId(final String value) {
-		this.templateId = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), templateId);
-		}
-	}
-
-	// report file
-	public final void setReportFile(final String value) {
-		this.reportFile = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), reportFile);
-		}
-	}
-
-	// report folder
-	public final void setReportFolder(final String value) {
-		this.reportFolder = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), reportFolder);
-		}
-	}
-
-	// append to the report file ?
-	public final void setReportAppend(final Boolean value) {
-		this.reportAppend = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportAppend));
-		}
-	}
-
-	// one line per item ?
-	public final void setReportCondensed(final Boolean value) {
-		this.reportCondensed = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportCondensed));
-		}
-	}
-
-	// leave out the uuids ?
-	public final void setReportNoUuid(final Boolean value) {
-		this.reportNoUuid = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportNoUuid));
-		}
-	}
-
-	// sort the report ?
-	public final void setReportSorted(final Boolean value) {
-		this.reportSorted = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportSorted));
-		}
-	}
-
 	// lists of the notifications separated by commas, else by spaces ?
 	public final void setCommaSeparated(final Boolean value) {
 		this.commaSeparated = value;
@@ -634,50 +448,4 @@ public abstract class AbstractBuildDefinitionTask extends Task implements IBuild
 		}
 	}
 
-	// the data file of the stand-in server: a path or a file: URL
-	public final void setRepositoryAddress(final String value) {
-		this.repositoryAddress = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), repositoryAddress);
-		}
-	}
-
-	public final void setUserId(final String value) {
-		this.userId = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), userId);
-		}
-	}
-
-	public final void setPassword(final String value) {
-		this.password = value;
-	}
-
-	// the first line is the password
-	public final void setPasswordFile(final File value) {
-		this.passwordFile = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), String.valueOf(passwordFile));
-		}
-	}
-
-	// turn debugging and tracing on ?
-	public final void setVerbose(final boolean value) {
-		if (value) {
-			dbg.setDebugOn(true);
-			dbg.setTrace(true);
-		}
-	}
-
-	// fail the build on a repository error, or else log it ?
-	public final void setFailOnError(final boolean value) {
-		this.failOnError = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(failOnError));
-		}
-	}
 }

@@ -19,7 +19,6 @@ import com.ibm.team.build.extensions.common.IBuildEngineTask;
 import com.ibm.team.build.extensions.common.debug.Debug;
 import com.ibm.team.build.extensions.common.debug.MethodName;
 import com.ibm.team.build.extensions.common.util.Verification;
-import com.ibm.team.build.extensions.toolkit.ant.DebuggerAnt;
 import com.ibm.team.build.extensions.toolkit.internal.buildengine.nls.Messages;
 import com.ibm.team.build.extensions.toolkit.internal.buildengine.util.BuildEngineFactory;
 import com.ibm.team.build.extensions.toolkit.internal.buildengine.util.BuildEngineResourceFactory;
@@ -27,7 +26,6 @@ import com.ibm.team.process.common.IProcessArea;
 import com.ibm.team.process.common.IProcessAreaHandle;
 import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
-import com.ibm.team.repository.client.TeamRepository;
 import com.ibm.team.repository.common.IContributor;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.repository.common.UUID;
@@ -35,11 +33,6 @@ import com.ibm.team.repository.common.util.NLS;
 import com.ibm.team.scm.client.IWorkspaceConnection;
 import com.ibm.team.scm.common.IWorkspaceHandle;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -47,25 +40,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.Project;
-import org.apache.tools.ant.Task;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.NullProgressMonitor;
-
 /**
- * Base of the Ant tasks that work with one build engine, or several: the connection and engine
- * attributes, the login, the process area and engine lookup, the data of the engine's template,
- * and the report of an engine. The subclasses' doExecute() throws TeamRepositoryException, which
- * the final doExecute() of AbstractExtensionsTeamTask rules out, so this class extends Task and
- * holds the connection attributes itself.
+ * Base of the Ant tasks that work with one build engine, or several: the engine attributes, the
+ * process area and engine lookup, the data of the engine's template, and the report of an engine.
+ * The connection and report attributes and the login are AbstractBuildItemTask's.
  */
-public abstract class AbstractBuildEngineTask extends Task implements IBuildEngineTask {
-
-	protected final DebuggerAnt dbg = new DebuggerAnt(this);
-	protected final String simpleName = getClass().getSimpleName();
-	protected final IProgressMonitor monitor = new NullProgressMonitor();
-	protected ITeamRepository repo;
+public abstract class AbstractBuildEngineTask extends AbstractBuildItemTask implements IBuildEngineTask {
 
 	/**
 	 * The Boolean attributes are unboxed where they are used, so they start as false rather than
@@ -73,30 +53,13 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 	 */
 	protected String engineId;
 	protected String engineWorkspace;
-	protected String processAreaName;
 	protected String processAreaNameDefinitions;
-	protected String templateId;
-	protected String reportFile;
-	protected String reportFolder;
-	protected Boolean reportAppend = false;
-	protected Boolean reportCondensed = false;
-	protected Boolean reportNoUuid = false;
-	protected Boolean reportSorted = false;
 	protected Boolean createReport = false;
 	protected Boolean createWorkspace = false;
 	// read by the tasks that create or update an engine
 	protected String engineDescription;
 	protected Boolean reportOnly = false;
-	protected Boolean updateOnly = false;
 
-	private String repositoryAddress;
-	private String userId;
-	private String password;
-	private File passwordFile;
-	private boolean failOnError = true;
-
-	protected IProcessAreaHandle processAreaHandle;
-	protected IProcessArea processArea;
 	protected IProcessArea processAreaDefinitions;
 	protected WorkspaceContent workspaceContent;
 	protected IWorkspaceHandle workspaceHandle;
@@ -117,22 +80,6 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 	 * Ant types of their own, so none is registered.
 	 */
 	protected final Map<String, IBuildEngineConfigurationElementItem<?>> buildConfigurationElementItemMap = new HashMap<String, IBuildEngineConfigurationElementItem<?>>();
-
-	/**
-	 * Runs the task. A repository failure fails the build unless failOnError is false, when it is
-	 * logged as an error.
-	 */
-	@Override
-	public void execute() throws BuildException {
-		try {
-			doExecute();
-		} catch (TeamRepositoryException e) {
-			if (failOnError) {
-				throw new BuildException(e.getMessage(), e);
-			}
-			log(e.getMessage(), Project.MSG_ERR);
-		}
-	}
 
 	/**
 	 * Logs in, resolves the process area (the one named, or else the engine's) and the engine of
@@ -179,25 +126,6 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 	 * @throws TeamRepositoryException
 	 */
 	protected abstract void doRequest(IBuildEngine buildEngine) throws TeamRepositoryException;
-
-	/**
-	 * Logs in with userId and password, or the first line of passwordFile.
-	 */
-	private ITeamRepository login() throws TeamRepositoryException {
-		if (repositoryAddress == null) {
-			throw new TeamRepositoryException(NLS.bind(Messages.CBE_REQUIRED_ATTRIBUTE, Messages.CBE_REQUIRED_ATTRIBUTE_REPOSITORYADDRESS));
-		}
-		String secret = password;
-		if (secret == null && passwordFile != null) {
-			try {
-				secret = Files.readAllLines(passwordFile.toPath()).stream().findFirst().orElse("");
-			} catch (IOException e) {
-				throw new TeamRepositoryException(NLS.bind(Messages.CBE_READ_PASSWORDFILE, passwordFile), e);
-			}
-		}
-		File data = repositoryAddress.startsWith("file:") ? new File(URI.create(repositoryAddress)) : getProject().resolveFile(repositoryAddress);
-		return TeamRepository.login(data, userId, secret);
-	}
 
 	/**
 	 * @return the engine of an id, null when there is none
@@ -436,54 +364,12 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 			}
 		}
 
-		if (reportFile == null) {
-			for (String line : report) {
-				log(line);
-			}
-		} else {
-			File file = new File(reportFolder, reportFile);
-			try {
-				if (file.getParentFile() != null) {
-					Files.createDirectories(file.getParentFile().toPath());
-				}
-				Files.write(file.toPath(), report, StandardOpenOption.CREATE, StandardOpenOption.WRITE,
-				    reportAppend ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
-			} catch (IOException e) {
-				throw new TeamRepositoryException(NLS.bind(Messages.CBE_REPORT_EXCEPTION, file), e);
-			}
-		}
+		writeReport(report, Messages.CBE_REPORT_EXCEPTION);
 
 		if (dbg.isFlow()) {
 			Debug.leave(dbg, simpleName, new MethodName() {
 			}.getName(), buildEngine.getId());
 		}
-	}
-
-	/** @return the UUID, or null to leave it out */
-	private String uuid(UUID uuid) {
-		return reportNoUuid ? null : uuid.getUuidValue();
-	}
-
-	/**
-	 * Adds an item to a report: its label and name, then its other labelled values, left out when
-	 * null; one line, or one line each.
-	 */
-	private void reportItem(List<String> report, int depth, String... values) {
-		String indent = "    ".repeat(depth);
-		StringBuilder line = new StringBuilder(indent + values[0] + ": " + values[1]);
-		for (int i = 2; i < values.length; i += 2) {
-			if (values[i + 1] == null) {
-				continue;
-			}
-			if (reportCondensed) {
-				line.append(", ");
-			} else {
-				report.add(line.toString());
-				line = new StringBuilder(indent + "    ");
-			}
-			line.append(values[i]).append(": ").append(values[i + 1]);
-		}
-		report.add(line.toString());
 	}
 
 	// engine id
@@ -504,84 +390,12 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 		}
 	}
 
-	// process area name, or team area path
-	public final void setProcessAreaName(final String value) {
-		this.processAreaName = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), processAreaName);
-		}
-	}
-
 	// process area of the definition data
 	public final void setProcessAreaNameDefinitions(final String value) {
 		this.processAreaNameDefinitions = value;
 		if (dbg.isFlow()) {
 			Debug.inout(dbg, simpleName, new MethodName() {
 			}.getName(), processAreaNameDefinitions);
-		}
-	}
-
-	// template id
-	public final void setTemplateId(final String value) {
-		this.templateId = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), templateId);
-		}
-	}
-
-	// report file
-	public final void setReportFile(final String value) {
-		this.reportFile = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), reportFile);
-		}
-	}
-
-	// report folder
-	public final void setReportFolder(final String value) {
-		this.reportFolder = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), reportFolder);
-		}
-	}
-
-	// append to the report file ?
-	public final void setReportAppend(final Boolean value) {
-		this.reportAppend = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportAppend));
-		}
-	}
-
-	// one line per item ?
-	public final void setReportCondensed(final Boolean value) {
-		this.reportCondensed = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportCondensed));
-		}
-	}
-
-	// leave out the uuids ?
-	public final void setReportNoUuid(final Boolean value) {
-		this.reportNoUuid = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportNoUuid));
-		}
-	}
-
-	// sort the report ?
-	public final void setReportSorted(final Boolean value) {
-		this.reportSorted = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(reportSorted));
 		}
 	}
 
@@ -612,50 +426,4 @@ public abstract class AbstractBuildEngineTask extends Task implements IBuildEngi
 		}
 	}
 
-	// the data file of the stand-in server: a path or a file: URL
-	public final void setRepositoryAddress(final String value) {
-		this.repositoryAddress = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), repositoryAddress);
-		}
-	}
-
-	public final void setUserId(final String value) {
-		this.userId = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), userId);
-		}
-	}
-
-	public final void setPassword(final String value) {
-		this.password = value;
-	}
-
-	// the first line is the password
-	public final void setPasswordFile(final File value) {
-		this.passwordFile = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), String.valueOf(passwordFile));
-		}
-	}
-
-	// turn debugging and tracing on ?
-	public final void setVerbose(final boolean value) {
-		if (value) {
-			dbg.setDebugOn(true);
-			dbg.setTrace(true);
-		}
-	}
-
-	// fail the build on a repository error, or else log it ?
-	public final void setFailOnError(final boolean value) {
-		this.failOnError = value;
-		if (dbg.isFlow()) {
-			Debug.inout(dbg, simpleName, new MethodName() {
-			}.getName(), Boolean.toString(failOnError));
-		}
-	}
 }

@@ -61,12 +61,10 @@ public final class Messages {
 	public static final String CBD_NOTFOUND_BUILDENGINE = "The build engine {0} was not found.";
 	public static final String CBD_NOTFOUND_CONTRIBUTOR = "The contributor {0} was not found.";
 	public static final String CBD_NOTFOUND_TEMPLATEID = "The template id of the build definition {0} was not found.";
-	public static final String CBD_READ_PASSWORDFILE = "The password file {0} cannot be read.";
 	public static final String CBD_REPORT_EXCEPTION = "The report file {0} could not be written.";
 	public static final String CBD_REQUIRED_ATTRIBUTE = "The {0} attribute is required.";
 	public static final String CBD_REQUIRED_ATTRIBUTE_BUILDID = "buildId";
 	public static final String CBD_REQUIRED_ATTRIBUTE_PROCESSAREANAME = "processAreaName";
-	public static final String CBD_REQUIRED_ATTRIBUTE_REPOSITORYADDRESS = "repositoryAddress";
 	public static final String CBD_REQUIRED_ATTRIBUTE_WORKSPACE = "buildWorkspace";
 	public static final String CBD_TYPE_ANTBUILDPROPERTY = "antBuildProperty";
 	public static final String CBD_TYPE_BUILDENGINEDEFINE = "defineEngine";

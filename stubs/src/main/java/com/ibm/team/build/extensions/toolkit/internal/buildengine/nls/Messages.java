@@ -47,14 +47,12 @@ public final class Messages {
 	public static final String CBE_NOTFOUND_CONTRIBUTOR = "The contributor {0} was not found.";
 	public static final String CBE_NOTFOUND_TEMPLATE = "The build engine template {0} is not known.";
 	public static final String CBE_NOTFOUND_TEMPLATEID = "No build engine template id was found for {0}.";
-	public static final String CBE_READ_PASSWORDFILE = "The password file {0} cannot be read.";
 	public static final String CBE_REPORT_EXCEPTION = "The report file {0} could not be written.";
 	public static final String CBE_REQUIRED_ATTRIBUTE = "The {0} attribute is required.";
 	public static final String CBE_REQUIRED_ATTRIBUTE_ENGINEID = "engineId";
 	public static final String CBE_REQUIRED_ATTRIBUTE_EXPORTFILE = "exportFile";
 	public static final String CBE_REQUIRED_ATTRIBUTE_EXPORTFOLDER = "exportFolder";
 	public static final String CBE_REQUIRED_ATTRIBUTE_PROCESSAREANAME = "processAreaName";
-	public static final String CBE_REQUIRED_ATTRIBUTE_REPOSITORYADDRESS = "repositoryAddress";
 	public static final String CBE_TYPE_ENGINEPROPERTY = "engineProperty";
 	public static final String CBE_TYPE_ENGINEPROPERTYTEAM = "teamEngineProperty";
 	public static final String CBE_TYPE_HDSNENGINEPROPERTY = "hdsnEngineProperty";
