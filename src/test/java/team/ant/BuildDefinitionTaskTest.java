@@ -84,7 +84,7 @@ class BuildDefinitionTaskTest {
 		assertEquals(List.of("2     Build engine: team.jbe", "2     Schedule entry: 22:05 GMT, Interval: 60, Days: Friday",
 			"2     Property: com.ibm.team.build.internal.template.id, Value: com.ibm.team.build.definition.template.ant, Kind: com.ibm.team.build.property.string, "
 				+ "Description: Template the definition was made from",
-			"2     Property: team.scm.workspaceUUID, Value: , Kind: com.ibm.team.build.property.workspace, Description: Workspace the build loads",
+			"2     Property: team.scm.workspaceUUID, Value: _workspaceJbe, Kind: com.ibm.team.build.property.workspace, Description: Workspace the build loads",
 			"2     Property: team.scm.fetchDestination, Value: source, Kind: com.ibm.team.build.property.string, Description: Folder the workspace is loaded into",
 			"2     Property: team.scm.acceptBeforeFetch, Value: true, Kind: com.ibm.team.build.property.boolean, Description: Accept incoming changes before loading",
 			"2     Property: team.scm.buildOnlyIfChanges, Value: false, Kind: com.ibm.team.build.property.boolean, Description: Build only when changes were accepted",
@@ -120,8 +120,10 @@ class BuildDefinitionTaskTest {
 		assertFalse(full.stream().anyMatch(line -> line.contains("Property: build.threads") || line.contains("Schedule entry") || line.contains("com.ibm.team.build.schedule")),
 			full.toString());
 		List<String> cleared = run("updateClear").log;
-		assertEquals(1, cleared.stream().filter(line -> line.contains("    Property: ") && !line.contains("        ")).count(), cleared.toString());
-		assertTrue(cleared.contains("2     Property: only.one, Value: 1, Kind: com.ibm.team.build.property.integer, Description: Alone"), cleared.toString());
+		assertEquals(2, cleared.stream().filter(line -> line.contains("    Property: ") && !line.contains("        ")).count(), cleared.toString());
+		assertTrue(cleared.containsAll(List.of("2     Property: only.one, Value: 1, Kind: com.ibm.team.build.property.integer, Description: Alone",
+			"2     Property: team.scm.workspaceUUID, Value: _workspaceJbe, Kind: com.ibm.team.build.property.workspace, Description: Workspace the build loads")),
+			cleared.toString());
 	}
 
 	@Test void failsCreateAndUpdateWithTheirMessages() throws Exception {
@@ -129,6 +131,7 @@ class BuildDefinitionTaskTest {
 		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_BUILDID), ant.fail("createNoBuildId"));
 		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_WORKSPACE), ant.fail("createNoWorkspace"));
 		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_TEMPLATEID, "test.x"), ant.fail("createUnknownTemplate"));
+		assertEquals("The workspace no such workspace was not found.", ant.fail("createUnknownWorkspace"));
 		assertEquals(NLS.bind(Messages.CBD_INVALID_BUILDENGINE, "team.hudson", "test.x"), ant.fail("createWrongEngine"));
 		assertEquals(NLS.bind(Messages.CBD_INVALID_PROPERTY_USER_NAME, "\"a b\""), ant.fail("createBadName"));
 		assertEquals(NLS.bind(Messages.CBD_INVALID_PROPERTY_USER_VALUE, "\"count\"", "\"many\""), ant.fail("createBadValue"));

@@ -309,6 +309,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		processPropertyDlvrTypes(definition);
 		processPropertyTeamTypes(definition);
 		processPropertyUserTypesCreate(definition);
+		setBuildWorkspaceProperty(definition);
 
 		Statistics.logTiming("Define build engine", dbg);
 		// The engines are linked before the definition is saved. The engine keeps the definition
@@ -425,6 +426,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 			// every property named in the task is in propertyTypeMap and is kept.
 			removeDeletedProperties(definition);
 		}
+		setBuildWorkspaceProperty(definition);
 
 		Statistics.logTiming("Define build engine", dbg);
 		processBuildEngineTypes(definition);

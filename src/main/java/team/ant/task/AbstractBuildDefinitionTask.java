@@ -53,6 +53,7 @@ import team.ant.data.CreateBuildDefinitionConfigNutData;
 import team.ant.data.CreateBuildDefinitionConfigRbfData;
 import team.ant.data.CreateBuildDefinitionConfigUcdpData;
 import team.ant.data.CreateBuildDefinitionConfigVstData;
+import team.ant.data.CreateBuildDefinitionPropertyTeamData;
 import team.ant.type.BuildConfigurationElementItem;
 import team.ant.type.BuildConfigurationElementItemMail;
 import team.ant.type.BuildConfigurationElementItemMsb;
@@ -66,6 +67,8 @@ import team.ant.type.BuildConfigurationElementItemMst;
 public abstract class AbstractBuildDefinitionTask extends AbstractBuildItemTask implements IBuildDefinitionTask {
 
 	private static final String[] DAYS = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
+	/** The team property of the workspace the build loads. */
+	private static final String PROPERTY_WORKSPACE = "team.scm.workspaceUUID";
 
 	protected ITeamBuildClient buildClient;
 	/** The build engines the task has read, by id; an engine it saves replaces the one read. */
@@ -324,6 +327,22 @@ public abstract class AbstractBuildDefinitionTask extends AbstractBuildItemTask 
 		} else if (!updateOnly) {
 			configProperty.setValue(getDerivedPropertyValue(buildDefinitionProperty));
 		}
+	}
+
+	/**
+	 * Sets the UUID of the workspace of buildWorkspace as the definition's workspace property,
+	 * adding the property when the definition has none.
+	 *
+	 * @throws TeamRepositoryException when the workspace is not found
+	 */
+	protected final void setBuildWorkspaceProperty(IBuildDefinition definition) throws TeamRepositoryException {
+		String workspaceUuid = BuildCacheFactory.addWorkspace(repo, buildWorkspace, monitor, dbg).getWorkspaceHandle().getItemId().getUuidValue();
+		IBuildProperty property = definition.getProperty(PROPERTY_WORKSPACE);
+		if (property == null) {
+			property = newBuildProperty(BuildDefinitionFactory.createBuildPropertyTeam(PROPERTY_WORKSPACE, new CreateBuildDefinitionPropertyTeamData(this), dbg));
+			addBuildProperty(definition, property);
+		}
+		property.setValue(workspaceUuid);
 	}
 
 	/**
