@@ -92,7 +92,8 @@ class BuildDefinitionTaskTest {
 			"2     Configuration element: com.ibm.team.build.ant", "2         Property: com.ibm.team.build.engine.variable.substitution, Value: true",
 			"2         Property: com.ibm.team.build.ant.buildFile, Value: test.xml", "2         Property: com.ibm.team.build.ant.buildTargets, Value: ",
 			"2         Property: com.ibm.team.build.ant.antArgs, Value: ", "2     Configuration element: com.ibm.team.build.schedule",
-			"2         Property: com.ibm.team.build.engine.variable.substitution, Value: false"), ant.log.subList(start + 1, ant.log.size()));
+			"2         Property: com.ibm.team.build.engine.variable.substitution, Value: false", "2     Configuration element: com.ibm.team.build.properties",
+			"2         Property: com.ibm.team.build.engine.variable.substitution, Value: true"), ant.log.subList(start + 1, ant.log.size()));
 		assertEquals("true", stored(ant, "//buildDefinition[@id='test.ant']/schedule/entry/property[@name='team.scm.buildOnlyIfChanges']/@value"));
 		assertEquals("tests/ant", stored(ant, "//buildFolder[@uuid=//buildDefinition[@id='test.ant']/@folder]/@path"));
 		assertEquals("1", stored(ant, "count(//buildFolder[@path='tests'])"));

@@ -310,6 +310,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		processPropertyTeamTypes(definition);
 		processPropertyUserTypesCreate(definition);
 		setBuildWorkspaceProperty(definition);
+		addRequiredConfigurationElements(definition);
 
 		Statistics.logTiming("Define build engine", dbg);
 		// The engines are linked before the definition is saved. The engine keeps the definition
@@ -427,6 +428,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 			removeDeletedProperties(definition);
 		}
 		setBuildWorkspaceProperty(definition);
+		addRequiredConfigurationElements(definition);
 
 		Statistics.logTiming("Define build engine", dbg);
 		processBuildEngineTypes(definition);

@@ -330,6 +330,28 @@ public abstract class AbstractBuildDefinitionTask extends AbstractBuildItemTask 
 	}
 
 	/**
+	 * Adds each configuration element that validation marked as required and the definition does
+	 * not have yet, with its properties' defaults.
+	 */
+	protected final void addRequiredConfigurationElements(IBuildDefinition definition) throws TeamRepositoryException {
+		for (String elementId : requiredConfigurationElements) {
+			if (findConfigurationElement(definition, elementId) == null) {
+				IBuildConfigurationDetails configDetails = BuildDefinitionFactory.createElementDetails(elementId);
+				IBuildConfigurationElement configElement = BuildItemFactory.createBuildConfigurationElement();
+				configElement.setName(configDetails.getName());
+				configElement.setDescription(configDetails.getDescription());
+				configElement.setElementId(configDetails.getElementId());
+				configElement.setBuildPhase(configDetails.getBuildPhase());
+				configElement.setVariableSubstitutionAllowed(configDetails.getSubstitution());
+				addBuildElement(definition, configElement);
+				for (String name : configDetails.getPropertyNameList()) {
+					setConfigPropertyDefault(definition, configDetails, null, BuildDefinitionFactory.createConfigProperty(elementId, name, dbg));
+				}
+			}
+		}
+	}
+
+	/**
 	 * Sets the UUID of the workspace of buildWorkspace as the definition's workspace property,
 	 * adding the property when the definition has none.
 	 *
