@@ -110,6 +110,7 @@ class BuildDefinitionTaskTest {
 			"2         Property: com.ibm.team.build.ant.antArgs, Value: -Dbuild.label=${label.prefix}",
 			"2         Property: build.email.criteria.0.emailsToNotify, Value: c@example.org,d@example.org", "2         Property: build.email.numCriteria, Value: 1")),
 			ant.log.toString());
+		assertTrue(ant.log.stream().anyMatch(line -> line.contains("Pruning: false, Successful results kept: 10, Failed results kept: 5")), ant.log.toString());
 		assertFalse(ant.log.stream().anyMatch(line -> line.contains("Build engine:") || line.contains("criteria.1.") || line.contains("06:00 GMT")), ant.log.toString());
 	}
 
@@ -131,9 +132,8 @@ class BuildDefinitionTaskTest {
 		AntBuild ant = run(null);
 		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_BUILDID), ant.fail("createNoBuildId"));
 		assertEquals(NLS.bind(Messages.CBD_REQUIRED_ATTRIBUTE, Messages.CBD_REQUIRED_ATTRIBUTE_WORKSPACE), ant.fail("createNoWorkspace"));
-		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_TEMPLATEID, "test.x"), ant.fail("createUnknownTemplate"));
+		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_TEMPLATEID, "no.such.template"), ant.fail("createUnknownTemplate"));
 		assertEquals("The workspace no such workspace was not found.", ant.fail("createUnknownWorkspace"));
-		assertEquals(NLS.bind(Messages.CBD_INVALID_BUILDENGINE, "team.hudson", "test.x"), ant.fail("createWrongEngine"));
 		assertEquals(NLS.bind(Messages.CBD_INVALID_PROPERTY_USER_NAME, "\"a b\""), ant.fail("createBadName"));
 		assertEquals(NLS.bind(Messages.CBD_INVALID_PROPERTY_USER_VALUE, "\"count\"", "\"many\""), ant.fail("createBadValue"));
 		assertEquals(NLS.bind(Messages.CBD_INVALID_CONFIG_NAME, "antBuildProperty", "\"com.ibm.team.build.ant.noSuch\""), ant.fail("createBadConfigName"));
@@ -141,5 +141,7 @@ class BuildDefinitionTaskTest {
 		assertEquals(NLS.bind(Messages.CBD_INVALID_PROCESSAREA, "Team Project"), ant.fail("updateOtherArea"));
 		assertEquals(NLS.bind(Messages.CBD_NOTFOUND_BUILDDEFINITION, "team.none"), ant.fail("updateUnknown"));
 		assertEquals("0", stored(ant, "count(//buildDefinition[@id='test.x'])"));
+		assertEquals(NLS.bind(Messages.CBD_INVALID_BUILDENGINE, "team.hudson", "test.x"), ant.fail("createWrongEngine"));
+		assertEquals("0", stored(ant, "count(//supportedBuildDefinition[not(@definition=//buildDefinition/@uuid)])"));
 	}
 }

@@ -49,7 +49,7 @@ class GetWorkItemTaskTest {
 			Map.entry("texts", "\"Seen with \\\"anna&co\\\", see the log.\",\"Fixed, name is escaped now.\""),
 			Map.entry("dates", "[\"2026-11-02\",\"2026-11-10\"]"), Map.entry("c", "2"), Map.entry("c.author.1", "anna"),
 			Map.entry("c.date.2", "2026-11-10"), Map.entry("c.text.1", "Seen with \"anna&co\", see the log."),
-			Map.entry("resolution", ""), Map.entry("resolutionDate", ""), Map.entry("dueDate", "17:00:00"), Map.entry("approvals", ""),
+			Map.entry("resolution", ""), Map.entry("resolutionId", ""), Map.entry("resolutionDate", ""), Map.entry("dueDate", "17:00:00"), Map.entry("approvals", ""),
 			Map.entry("contextId", ""), Map.entry("plannedFor3", "Unassigned"), Map.entry("tags3", "[]")));
 	}
 

@@ -251,7 +251,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		final IBuildDefinitionTemplate template;
 		template = BuildConfigurationRegistry.getInstance().getBuildDefinitionTemplate(templateId);
 		if (template == null) {
-			throw new TeamRepositoryException(NLS.bind(Messages.CBD_NOTFOUND_TEMPLATEID, buildId));
+			throw new TeamRepositoryException(NLS.bind(Messages.CBD_NOTFOUND_TEMPLATEID, templateId));
 		}
 
 		IBuildDefinition definition = BuildItemFactory.createBuildDefinition();
@@ -312,15 +312,15 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		setBuildWorkspaceProperty(definition);
 		addRequiredConfigurationElements(definition);
 
-		Statistics.logTiming("Define build engine", dbg);
-		// The engines are linked before the definition is saved. The engine keeps the definition
-		// in its supported list, and both sides are saved separately.
-		processBuildEngineTypes(definition);
-
 		Statistics.logTiming("Save the definition", dbg);
-		// The saved copy returned by the client replaces the working definition. The folder move
-		// below uses this saved item's handle.
+		// The saved copy returned by the client replaces the working definition. The engine links
+		// and the folder move below use this saved item's handle.
 		definition = ClientFactory.getTeamBuildClient(repo).save(definition, monitor);
+
+		Statistics.logTiming("Define build engine", dbg);
+		// The engines are linked after the definition is saved, so no engine keeps a definition
+		// in its supported list that is not stored. Both sides are saved separately.
+		processBuildEngineTypes(definition);
 
 		Statistics.logTiming("Define build folder", dbg);
 		// Folders are handled only after saving, because moving needs a definition that already
@@ -1126,9 +1126,9 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 			}.getName());
 		}
 
-		// Pruning is written only when enabled. Setting pruning to false does not turn off a
-		// policy already on the definition.
-		if (pruning == true) {
+		// Pruning is written when enabled, or when pruning set to false turns off a policy already
+		// on the definition.
+		if (pruning == true || definition.getBuildResultPruningPolicy().isEnabled()) {
 			IBuildResultPruningPolicy buildResultPruningPolicy;
 			buildResultPruningPolicy = BuildItemFactory.createBuildResultPruningPolicy();
 			buildResultPruningPolicy.setEnabled(pruning);

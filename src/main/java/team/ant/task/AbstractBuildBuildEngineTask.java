@@ -245,7 +245,7 @@ public abstract class AbstractBuildBuildEngineTask extends AbstractBuildEngineTa
             }
             return buildEngine;
         } else {
-            throw new TeamRepositoryException(NLS.bind(Messages.CBE_NOTFOUND_TEMPLATEID, engineId));
+            throw new TeamRepositoryException(NLS.bind(Messages.CBE_NOTFOUND_TEMPLATEID, templateId));
         }
     }
 

@@ -829,10 +829,10 @@ public class ExportBuildEngineTask extends AbstractBuildEngineTask implements ID
 				}
 
 				// Written as UTF-8 to match the encoding declared by the transformer.
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-				    xmlFile), "UTF-8"));
-				bw.write(xmlString);
-				bw.close();
+				try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+				    xmlFile), "UTF-8"))) {
+					bw.write(xmlString);
+				}
 			} // exportFile
 		} catch (TransformerException e) {
 			throw new TeamRepositoryException(NLS.bind(Messages.CBE_EXPORT_EXCEPTION, exportFile),

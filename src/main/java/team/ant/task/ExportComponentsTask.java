@@ -210,9 +210,9 @@ public class ExportComponentsTask extends AbstractExtensionsTeamTask {
 					throw new TeamRepositoryException(NLS.bind(Common.COMMON_IOERROR_WRITE, xmlFile.toString()));
 			    }
 				// An existing file is truncated and overwritten.
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8"));
-			    bw.write(xmlString);
-			    bw.close();
+				try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8"))) {
+				    bw.write(xmlString);
+				}
 			}
 		}
 		catch (Exception e) {

@@ -2284,7 +2284,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 
 	/**
 	 * Label mode asks the workflow for the resolution's display name and yields "" when no
-	 * workflow info is found. Otherwise the stored resolution identifier is returned.
+	 * workflow info is found. Otherwise the stored resolution identifier is returned, or "" when
+	 * the work item has no resolution.
 	 */
 	private String getResolution(FetchWorkItemType fetchWorkItemRule)
 			throws TeamRepositoryException {
@@ -2297,7 +2298,7 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 			IWorkflowInfo workflowInfo = workItemClient.findWorkflowInfo(workItem, monitor);
 			if (workflowInfo != null) {
 				result = workflowInfo.getResolutionName(workItem.getResolution2());}
-		} else {
+		} else if (workItem.getResolution2() != null) {
 			result = workItem.getResolution2().getStringIdentifier();
 		}
 

@@ -52,8 +52,8 @@ public class PropertyNameListTask extends AbstractExtensionsTask implements IDeb
 	// Flag indicating whether a name has already been listed
 	private boolean started    = false;
 	/**
-	 * Returns "" on the first call and "," on every later call. For example, names a, b and c
-	 * become "a,b,c", with no leading or trailing comma.
+	 * Returns "" on the first call of each run and "," on every later call. For example, names a,
+	 * b and c become "a,b,c", with no leading or trailing comma.
 	 */
 	private String  getSeparator() {
 		if (started) return (",");
@@ -120,6 +120,7 @@ public class PropertyNameListTask extends AbstractExtensionsTask implements IDeb
 			for (Object o: props.keySet()) nameColl.add( (String) o );
 		}
 		// List the property names - and set the specified property to the list
+		started = false;
 		for (String propName : nameColl) nameList.append(getSeparator()).append(propName);
 
 		// Use a direct approach to tell the project to set a user property

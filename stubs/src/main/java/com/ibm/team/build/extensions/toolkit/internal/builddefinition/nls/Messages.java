@@ -60,7 +60,7 @@ public final class Messages {
 	public static final String CBD_NOTFOUND_BUILDDEFINITION = "The build definition {0} was not found.";
 	public static final String CBD_NOTFOUND_BUILDENGINE = "The build engine {0} was not found.";
 	public static final String CBD_NOTFOUND_CONTRIBUTOR = "The contributor {0} was not found.";
-	public static final String CBD_NOTFOUND_TEMPLATEID = "The template id of the build definition {0} was not found.";
+	public static final String CBD_NOTFOUND_TEMPLATEID = "The build definition template id {0} was not found.";
 	public static final String CBD_REPORT_EXCEPTION = "The report file {0} could not be written.";
 	public static final String CBD_REQUIRED_ATTRIBUTE = "The {0} attribute is required.";
 	public static final String CBD_REQUIRED_ATTRIBUTE_BUILDID = "buildId";
