@@ -99,6 +99,7 @@ class BuildDefinitionTaskTest {
 		assertEquals("1", stored(ant, "count(//buildFolder[@path='tests'])"));
 		assertEquals("1", stored(ant, "count(//buildEngine[@id='team.jbe']/supportedBuildDefinition[@definition=//buildDefinition[@id='test.ant']/@uuid])"));
 		assertEquals("app.sln", stored(ant, "//buildDefinition[@id='test.msb']//configurationProperty[@name='com.ibm.team.build.msbuild.projectFile']/@value"));
+		assertEquals("src", stored(ant, "//buildDefinition[@id='test.msb']/property[@name='team.scm.fetchDestination']/@value"));
 	}
 
 	@Test void updatesOnlyWhatIsDeclaredWithUpdateOnly() throws Exception {

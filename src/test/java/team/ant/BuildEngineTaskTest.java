@@ -129,6 +129,8 @@ class BuildEngineTaskTest {
 			"2     Property: tools.home, Value: /opt/new, Kind: com.ibm.team.build.property.string, Description: Tools");
 		assertTrue(log.containsAll(engine), log.toString());
 		assertEquals(2, log.stream().filter(engine.get(0)::equals).count());
+		assertEquals(List.of("Value: 60", "Value: 60"), log.stream().filter(line -> line.contains("Property: com.ibm.team.build.engine.jbe.pollInterval"))
+			.map(line -> line.split(", ")[1]).toList());
 	}
 
 	@Test void updatesOnlyWhatItDeclaresUnlessFully() {

@@ -864,6 +864,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 				property.setGenericEditAllowed(buildPropertyRule.getGenericEditAllowed());
 				property.setWellKnown(buildPropertyRule.getWellKnown());
 				property.setScheduleOverride(buildPropertyRule.getScheduleOverride());
+				removeBuildProperty(definition, property);
 				addBuildProperty(definition, property);
 			}
 		}

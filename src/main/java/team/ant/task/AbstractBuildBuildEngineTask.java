@@ -571,7 +571,8 @@ public abstract class AbstractBuildBuildEngineTask extends AbstractBuildEngineTa
         if (dbg.isFlow()) {
             Debug.enter(dbg, simpleName, new MethodName() {}.getName());
         }
-        // Each declared user property is appended as a new property.
+        // Each declared user property is appended as a new property, in place of a property of
+        // the same name (a template property it overrides).
         if (enginePropertyTypes.size() > 0) {
             for (CreateBuildEnginePropertyType enginePropertyType : enginePropertyTypes) {
                 IBuildProperty property = BuildItemFactory.createBuildProperty();
@@ -584,6 +585,7 @@ public abstract class AbstractBuildBuildEngineTask extends AbstractBuildEngineTa
                 property.setGenericEditAllowed(enginePropertyType.getGenericEditAllowed());
                 property.setWellKnown(enginePropertyType.getWellKnown());
                 property.setScheduleOverride(enginePropertyType.getScheduleOverride());
+                removeEngineProperty(buildEngine, property);
                 addEngineProperty(buildEngine, property);
             }
         }
