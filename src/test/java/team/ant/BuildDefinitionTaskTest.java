@@ -111,7 +111,7 @@ class BuildDefinitionTaskTest {
 			"2         Property: com.ibm.team.build.ant.antArgs, Value: -Dbuild.label=${label.prefix}",
 			"2         Property: build.email.criteria.0.emailsToNotify, Value: c@example.org,d@example.org", "2         Property: build.email.numCriteria, Value: 1")),
 			ant.log.toString());
-		assertTrue(ant.log.stream().anyMatch(line -> line.contains("Pruning: false, Successful results kept: 10, Failed results kept: 5")), ant.log.toString());
+		assertTrue(ant.log.stream().anyMatch(line -> line.contains("Pruning: false, Successful results kept: 10, Failed results kept: 5, Schedule: false")), ant.log.toString());
 		assertFalse(ant.log.stream().anyMatch(line -> line.contains("Build engine:") || line.contains("criteria.1.") || line.contains("06:00 GMT")), ant.log.toString());
 	}
 

@@ -1059,7 +1059,8 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 			definition.setBuildSchedule(buildSchedule);
 		} else { // No schedule specified
 			// When no schedule is given, and updateOnly is not set, the schedule is reset to an
-			// empty one before the schedule element is removed.
+			// empty one before the schedule element is removed. With updateOnly, the stored
+			// schedule keeps its entries and takes scheduleEnabled.
 			if (!updateOnly) {
 				IBuildConfigurationDetails configDetails;
 				configDetails = BuildDefinitionFactory.createScheduleElementDetails();
@@ -1071,6 +1072,11 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 					definition.setBuildSchedule(buildSchedule);
 					removeBuildElement(definition, configElement);
 				}
+			} else {
+				IBuildSchedule buildSchedule;
+				buildSchedule = definition.getBuildSchedule();
+				buildSchedule.setScheduleEnabled(scheduleEnabled);
+				definition.setBuildSchedule(buildSchedule);
 			}
 		}
 
