@@ -43,6 +43,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.tools.ant.Project;
+
 import team.ant.data.CreateBuildDefinitionPropertyData;
 import team.ant.data.CreateBuildDefinitionPropertyDlvrData;
 import team.ant.data.CreateBuildDefinitionPropertySchdData;
@@ -221,8 +223,8 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		validatePropertyTeamTypes();
 		validatePropertyUserTypes();
 
-		for (final IBuildConfigurationElementItem<?> buildConfigurationElement : buildConfigurationElementItemMap.values()) {
-			buildConfigurationElement.validate(buildElementDataMap.get(buildConfigurationElement.getId()), dbg);
+		for (final IBuildConfigurationElementItem<?> buildElementItem : buildConfigurationElementItemMap.values()) {
+			buildElementItem.validate(buildElementDataMap.get(buildElementItem.getId()), dbg);
 		}
 
 		if (dbg.isFlow()) {
@@ -300,8 +302,8 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		definition.setIgnoreWarnings(ignoreWarnings);
 		processDefinitionPruning(definition);
 
-		for (final IBuildConfigurationElementItem<?> buildConfigurationElement : buildConfigurationElementItemMap.values()) {
-			buildConfigurationElement.process(definition, buildElementDataMap.get(buildConfigurationElement.getId()), dbg);
+		for (final IBuildConfigurationElementItem<?> buildElementItem : buildConfigurationElementItemMap.values()) {
+			buildElementItem.process(definition, buildElementDataMap.get(buildElementItem.getId()), dbg);
 		}
 
 		processScheduleTypes(definition);
@@ -412,8 +414,8 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		definition.setIgnoreWarnings(ignoreWarnings);
 		processDefinitionPruning(definition);
 
-		for (final IBuildConfigurationElementItem<?> buildConfigurationElement : buildConfigurationElementItemMap.values()) {
-			buildConfigurationElement.process(definition, buildElementDataMap.get(buildConfigurationElement.getId()), dbg);
+		for (final IBuildConfigurationElementItem<?> buildElementItem : buildConfigurationElementItemMap.values()) {
+			buildElementItem.process(definition, buildElementDataMap.get(buildElementItem.getId()), dbg);
 		}
 
 		processScheduleTypes(definition);
@@ -507,11 +509,11 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 		}
 
 		if (buildEngineDeleteTypes.size() > 0) {
-			for (final CreateBuildDefinitionEngineDeleteType buildDeleteEngineRule : buildEngineDeleteTypes) {
+			for (final CreateBuildDefinitionEngineDeleteType buildEngineDeleteRule : buildEngineDeleteTypes) {
 				IBuildEngine buildEngine;
-				buildEngine = BuildCacheFactory.addBuildEngine(repo, buildDeleteEngineRule.getId(), monitor, dbg);
+				buildEngine = BuildCacheFactory.addBuildEngine(repo, buildEngineDeleteRule.getId(), monitor, dbg);
 				if (buildEngine == null) {
-					throw new TeamRepositoryException(NLS.bind(Messages.CBD_NOTFOUND_BUILDENGINE, buildDeleteEngineRule.getId()));
+					throw new TeamRepositoryException(NLS.bind(Messages.CBD_NOTFOUND_BUILDENGINE, buildEngineDeleteRule.getId()));
 				}
 
 				IBuildEngine buildEngineWorkingCopy;
@@ -659,12 +661,12 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 			} else {
 				final List<String> supportedElements;
 				supportedElements = buildDefinitionDetails.getSupportedElements();
-				elements: for (final String supportedElement : supportedElements) {
+				for (final String supportedElement : supportedElements) {
 					IBuildConfigurationDetails configDetails;
 					configDetails = BuildDefinitionFactory.createElementDetails(supportedElement);
 					if (configDetails.getPropertyNameList().contains(copy)) {
 						value = definition.getConfigurationPropertyValue(supportedElement, copy, "");
-						break elements;
+						break;
 					}
 				}
 			}
@@ -1495,7 +1497,7 @@ public abstract class AbstractBuildBuildDefinitionTask extends AbstractBuildDefi
 						|| property.getName().startsWith("com.ibm.rational")) {
 					log(property.getName());
 				} else {
-					log(NLS.bind(Messages.CBD_LOGGING_PROPERTY_DELETE, property.getName()), 3);
+					log(NLS.bind(Messages.CBD_LOGGING_PROPERTY_DELETE, property.getName()), Project.MSG_VERBOSE);
 					removeBuildProperty(definition, property);
 				}
 			}

@@ -75,10 +75,10 @@ public class ExportComponentsTask extends AbstractExtensionsTeamTask {
     		// Components are appended inside the createComponents element in the order the list
     		// returns them. An empty list leaves that task element with no children, and the file
     		// is still written.
-    		Element task = document.createElementNS("antlib:com.ibm.team.build.extensions.toolkit", "component");
-    		task.setPrefix("xt");
-    		task.setAttribute("name", component.getName());
-    		taskNode.appendChild(task);
+    		Element componentElement = document.createElementNS("antlib:com.ibm.team.build.extensions.toolkit", "component");
+    		componentElement.setPrefix("xt");
+    		componentElement.setAttribute("name", component.getName());
+    		taskNode.appendChild(componentElement);
         }
         finishDocument(document, sdcXMLDocument.projectElement);
         if (dbg.isFlow()) Debug.leave(dbg, new String [] { simpleName });
@@ -160,8 +160,8 @@ public class ExportComponentsTask extends AbstractExtensionsTeamTask {
 			project.appendChild(comment);
 			Element target = document.createElement("target");
 			target.setAttribute("description", "Default.Target");
-			// The default target is named "all", which is what line 98 declares as the project
-			// default. It depends on the name given at line 111, so renaming any of the three
+			// The default target is named "all", which is what the project element declares as its
+			// default. It depends on the name of the first target, so renaming any of the three
 			// requires changing the others.
 			target.setAttribute("depends", "Item.Definitions");
 			target.setAttribute("name", "all");
@@ -169,7 +169,7 @@ public class ExportComponentsTask extends AbstractExtensionsTeamTask {
 			// Transform the document into an XML formatted string for output
 			TransformerFactory tf = TransformerFactory.newInstance();
 			Transformer transformer = tf.newTransformer();
-			// The declared encoding must match the UTF-8 writer at line 185, or non-ASCII
+			// The declared encoding must match the UTF-8 writer of the file, or non-ASCII
 			// component names would be misread.
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");

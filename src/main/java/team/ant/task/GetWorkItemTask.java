@@ -250,7 +250,7 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 		// On z/OS only, image resolution is switched off on the workflow manager before any rule
 		// is processed. The os.name test ignores case.
 		if ("z/OS".equalsIgnoreCase(System.getProperty("os.name"))) {
-			WorkflowManager workflowManager = (WorkflowManager) workItemClient.getWorkflowManager();
+			WorkflowManager workflowManager = workItemClient.getWorkflowManager();
 			WorkflowManagerImageDisabler imageDisabler = new WorkflowManagerImageDisabler();
 			imageDisabler.disableImageResolution(workflowManager);
 			if (dbg.isDebug()) Debug.debug(dbg, new String[] {simpleName, mnm, "action", Messages.GWI_ACTION_IMAGES_DISABLED});
@@ -506,7 +506,7 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 
 		// Resolve custom attributes
 		if (!customFetched) {
-			List<IAttributeHandle> customAttributeHandles = (List<IAttributeHandle>)workItem.getCustomAttributes();
+			List<IAttributeHandle> customAttributeHandles = workItem.getCustomAttributes();
 			customAttributeList = repo.itemManager().fetchCompleteItems(customAttributeHandles, 0, monitor);
 			if (customAttributeList.size() > 0) {
 				customDefined = true;
@@ -878,13 +878,13 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 			if (fetchWorkItemRule.isApprovalMap()) {
 				// Groups the approvals by descriptor. Every grouped branch below walks the key set
 				// of this map rather than the order of getContents.
-				Map<IApprovalDescriptor, Collection<IApproval>> appovalMap = WorkItemApprovals.groupByApprovalDescriptors(approvals);
+				Map<IApprovalDescriptor, Collection<IApproval>> approvalMap = WorkItemApprovals.groupByApprovalDescriptors(approvals);
 
 				if (fetchWorkItemRule.isApprovalsApprover()) {
 					if (fetchWorkItemRule.isJson()) {
 						JSONArray jsonArray = new JSONArray();
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								jsonArray.add(getContributor(fetchWorkItemRule, approval.getApprover()));
 							}
@@ -893,8 +893,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					else {
 						String result = "";
 						String separator = "";
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								result = result + separator + getContributor(fetchWorkItemRule, approval.getApprover());
 								separator = ",";
@@ -906,8 +906,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 				if (fetchWorkItemRule.isApprovalsArray()) {
 					Integer index = 0;
 					String propertyName = fetchWorkItemRule.getProperty();
-					for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-						Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+					for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+						Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 						for (IApproval approval : approvalList) {
 							index++;
 							String ndx = index.toString();
@@ -925,8 +925,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 				if (fetchWorkItemRule.isApprovalsCumState()) {
 					if (fetchWorkItemRule.isJson()) {
 						JSONArray jsonArray = new JSONArray();
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								jsonArray.add(WorkItemApprovals.getState(approval.getDescriptor().getCumulativeStateIdentifier()).getDisplayName());
 							}
@@ -935,8 +935,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					else {
 						String result = "";
 						String separator = "";
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								result = result + separator + WorkItemApprovals.getState(approval.getDescriptor().getCumulativeStateIdentifier()).getDisplayName();
 								separator = ",";
@@ -948,8 +948,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 				if (fetchWorkItemRule.isApprovalsDueDate()) {
 					if (fetchWorkItemRule.isJson()) {
 						JSONArray jsonArray = new JSONArray();
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								jsonArray.add(getDate(fetchWorkItemRule, approval.getDescriptor().getDueDate()));
 							}
@@ -958,8 +958,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					else {
 						String result = "";
 						String separator = "";
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								result = result + separator + getDate(fetchWorkItemRule, approval.getDescriptor().getDueDate());
 								separator = ",";
@@ -974,8 +974,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					// name is not repeated inside the entries, because it is already the key.
 					// Descriptors that share a name end up under one key, with the later one
 					// replacing the earlier.
-					for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-						Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+					for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+						Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 						JSONArray approvers = new JSONArray();
 						for (IApproval approval : approvalList) {
 							JSONObject approvalData = new JSONObject();
@@ -992,8 +992,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 				if (fetchWorkItemRule.isApprovalsName()) {
 					if (fetchWorkItemRule.isJson()) {
 						JSONArray jsonArray = new JSONArray();
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								// The descriptor name is emitted once per approval, so a
 								// descriptor with three approvers contributes three copies. This
@@ -1005,8 +1005,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					else {
 						String result = "";
 						String separator = "";
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								result = result + separator + approvalDescriptor.getName();
 								separator = ",";
@@ -1018,8 +1018,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 				if (fetchWorkItemRule.isApprovalsState()) {
 					if (fetchWorkItemRule.isJson()) {
 						JSONArray jsonArray = new JSONArray();
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								jsonArray.add(WorkItemApprovals.getState(approval.getStateIdentifier()).getDisplayName());
 							}
@@ -1028,8 +1028,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					else {
 						String result = "";
 						String separator = "";
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								result = result + separator + WorkItemApprovals.getState(approval.getStateIdentifier()).getDisplayName();
 								separator = ",";
@@ -1041,8 +1041,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 				if (fetchWorkItemRule.isApprovalsType()) {
 					if (fetchWorkItemRule.isJson()) {
 						JSONArray jsonArray = new JSONArray();
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								jsonArray.add(WorkItemApprovals.getType(approval.getDescriptor().getTypeIdentifier()).getDisplayName());
 							}
@@ -1051,8 +1051,8 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 					else {
 						String result = "";
 						String separator = "";
-						for (IApprovalDescriptor approvalDescriptor : appovalMap.keySet()) {
-							Collection<IApproval> approvalList = appovalMap.get(approvalDescriptor);
+						for (IApprovalDescriptor approvalDescriptor : approvalMap.keySet()) {
+							Collection<IApproval> approvalList = approvalMap.get(approvalDescriptor);
 							for (IApproval approval : approvalList) {
 								result = result + separator + WorkItemApprovals.getType(approval.getDescriptor().getTypeIdentifier()).getDisplayName();
 								separator = ",";
@@ -2095,7 +2095,7 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 
 		String result = "";
 		if (processAreaHandle != null) {
-			IProcessArea processArea = CCMProcessArea.getProcessArea(repo, (IProcessAreaHandle)processAreaHandle, monitor, dbg);
+			IProcessArea processArea = CCMProcessArea.getProcessArea(repo, processAreaHandle, monitor, dbg);
 			if (processArea != null) { result = processArea.getName(); }
 		}
 		if (result == null) { result = ""; }
@@ -2111,7 +2111,7 @@ public class GetWorkItemTask extends AbstractExtensionsTeamTask {
 
 		String result = "";
 		if (projectAreaHandle != null) {
-			IProjectArea projectArea = CCMProcessArea.getProjectArea(repo, (IProjectAreaHandle)projectAreaHandle, monitor, dbg);
+			IProjectArea projectArea = CCMProcessArea.getProjectArea(repo, projectAreaHandle, monitor, dbg);
 			if (projectArea != null) { result = projectArea.getName(); }
 		}
 		if (result == null) { result = ""; }

@@ -117,7 +117,7 @@ public class PropertyNameListTask extends AbstractExtensionsTask implements IDeb
 			// Alternatively, there is no property set:
 			// all names in the project
 			Hashtable<String, Object> props = getProject().getProperties();
-			for (Object o: props.keySet()) nameColl.add( (String) o );
+			for (String name: props.keySet()) nameColl.add( name );
 		}
 		// List the property names - and set the specified property to the list
 		started = false;

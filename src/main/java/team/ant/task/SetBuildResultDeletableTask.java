@@ -157,7 +157,7 @@ public class SetBuildResultDeletableTask extends AbstractExtensionsTeamTask impl
 		// Queries are always constructed using the ROOT query object.
 		IBaseBuildResultQueryModel.IBuildResultQueryModel queryModel = IBaseBuildResultQueryModel.IBuildResultQueryModel.ROOT;
 
-		IItemQuery query = (IItemQuery) IItemQuery.FACTORY.newInstance(
+		IItemQuery query = IItemQuery.FACTORY.newInstance(
 			queryModel
 			);
 		// The handle argument is a placeholder, bound to the definition handle that is passed to

@@ -158,7 +158,7 @@ public class SetBuildResultNonDeletableTask extends AbstractExtensionsTeamTask i
 		// Queries are always constructed using the ROOT query object.
 		IBaseBuildResultQueryModel.IBuildResultQueryModel queryModel = IBaseBuildResultQueryModel.IBuildResultQueryModel.ROOT;
 
-		IItemQuery query = (IItemQuery) IItemQuery.FACTORY.newInstance(
+		IItemQuery query = IItemQuery.FACTORY.newInstance(
 			queryModel
 			);
 		// The handle argument is a placeholder, bound to the definition handle that is passed to
