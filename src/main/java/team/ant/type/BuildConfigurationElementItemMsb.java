@@ -148,11 +148,11 @@ public class BuildConfigurationElementItemMsb implements IBuildConfigurationElem
 	public final IBuildDefinitionProperty newConfigProperty(final String name, final IDebugger dbg) {
 
 		// Both checks run with a null argument before the new property is handed to the caller.
-		final IBuildDefinitionProperty clazz = new BuildConfigurationPropertyMsb(name, dbg);
-		clazz.validateName(null);
-		clazz.validateValue(null);
+		final IBuildDefinitionProperty configProperty = new BuildConfigurationPropertyMsb(name, dbg);
+		configProperty.validateName(null);
+		configProperty.validateValue(null);
 
-		return clazz;
+		return configProperty;
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class BuildConfigurationElementItemMst implements IBuildConfigurationElem
 	//	PROPERTY METHODS
 	// ------------------------------------------------------------------------------------------
 
-	public final IBuildDefinitionTeamProperty getBuildDefinitionDetailsTeam( final String elementId) {
+	public final IBuildDefinitionTeamProperty getBuildDefinitionDetailsTeam( final String buildDefinitionId) {
 		return null;
 	}
 
@@ -145,11 +145,11 @@ public class BuildConfigurationElementItemMst implements IBuildConfigurationElem
 	public final IBuildDefinitionProperty newConfigProperty(final String name, final IDebugger dbg) {
 
 		// Both checks run with a null argument before the new property is returned.
-		final IBuildDefinitionProperty clazz = new BuildConfigurationPropertyMst(name, dbg);
-		clazz.validateName(null);
-		clazz.validateValue(null);
+		final IBuildDefinitionProperty configProperty = new BuildConfigurationPropertyMst(name, dbg);
+		configProperty.validateName(null);
+		configProperty.validateValue(null);
 
-		return clazz;
+		return configProperty;
 	}
 
 	@Override

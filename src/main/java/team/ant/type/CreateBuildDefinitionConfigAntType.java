@@ -110,7 +110,7 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 		}
 
 		// Set internal kind attribute
-		kindEnum = (IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsAnt.getKind().get(name);
+		kindEnum = BuildConfigurationDetailsAnt.getKind().get(name);
 		
 		// Determine if kind can be defined
 		if (isKindNotDefinable()) {
@@ -191,21 +191,21 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 	}
 	
 	public final String getAlias() {
-		return (String) BuildConfigurationDetailsAnt.getAlias().get(name);
+		return BuildConfigurationDetailsAnt.getAlias().get(name);
 	}
 
 	public final String getDefault() {
-		return (String) BuildConfigurationDetailsAnt.getDefaults().get(name);
+		return BuildConfigurationDetailsAnt.getDefaults().get(name);
 	}
 
 	@Override
 	public final String getElement() {
-		return (String) BuildConfigurationDetailsAnt.getElement().get(name);
+		return BuildConfigurationDetailsAnt.getElement().get(name);
 	}
 
 	@Override
 	public final String getKind() {
-		return ((IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsAnt.getKind().get(name)).getKind(null);
+		return BuildConfigurationDetailsAnt.getKind().get(name).getKind(null);
 	}
 
 	@Override
@@ -215,12 +215,12 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 
 	@Override
 	public final Boolean isVisible() {
-		return (Boolean) BuildConfigurationDetailsAnt.getVisible().get(name);
+		return BuildConfigurationDetailsAnt.getVisible().get(name);
 	}
 	
 	@Override
 	public final Boolean isInclude() {
-		return (Boolean) BuildConfigurationDetailsAnt.getInclude().get(name);
+		return BuildConfigurationDetailsAnt.getInclude().get(name);
 	}
 	
 	/**

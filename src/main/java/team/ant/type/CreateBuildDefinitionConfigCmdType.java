@@ -104,7 +104,7 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 		}
 
 		// Set internal kind attribute
-		kindEnum = (IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsCmd.getKind().get(name);
+		kindEnum = BuildConfigurationDetailsCmd.getKind().get(name);
 
 		// Determine if kind can be defined
 		if (isKindNotDefinable()) {
@@ -196,21 +196,21 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 	}
 
 	public final String getAlias() {
-		return (String) BuildConfigurationDetailsCmd.getAlias().get(name);
+		return BuildConfigurationDetailsCmd.getAlias().get(name);
 	}
 
 	public final String getDefault() {
-		return (String) BuildConfigurationDetailsCmd.getDefaults().get(name);
+		return BuildConfigurationDetailsCmd.getDefaults().get(name);
 	}
 
 	@Override
 	public final String getElement() {
-		return (String) BuildConfigurationDetailsCmd.getElement().get(name);
+		return BuildConfigurationDetailsCmd.getElement().get(name);
 	}
 
 	@Override
 	public final String getKind() {
-		return ((IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsCmd.getKind().get(name)).getKind(null);
+		return BuildConfigurationDetailsCmd.getKind().get(name).getKind(null);
 	}
 
 	@Override
@@ -220,12 +220,12 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 
 	@Override
 	public final Boolean isVisible() {
-		return (Boolean) BuildConfigurationDetailsCmd.getVisible().get(name);
+		return BuildConfigurationDetailsCmd.getVisible().get(name);
 	}
 
 	@Override
 	public final Boolean isInclude() {
-		return (Boolean) BuildConfigurationDetailsCmd.getInclude().get(name);
+		return BuildConfigurationDetailsCmd.getInclude().get(name);
 	}
 
 	/**

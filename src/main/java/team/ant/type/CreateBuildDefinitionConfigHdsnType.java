@@ -104,7 +104,7 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 		}
 
 		// Set internal kind attribute
-		kindEnum = (IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsHdsn.getKind().get(name);
+		kindEnum = BuildConfigurationDetailsHdsn.getKind().get(name);
 
 		// Determine if kind can be defined
 		if (isKindNotDefinable()) {
@@ -181,21 +181,21 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 	}
 
 	public final String getAlias() {
-		return (String) BuildConfigurationDetailsHdsn.getAlias().get(name);
+		return BuildConfigurationDetailsHdsn.getAlias().get(name);
 	}
 
 	public final String getDefault() {
-		return (String) BuildConfigurationDetailsHdsn.getDefaults().get(name);
+		return BuildConfigurationDetailsHdsn.getDefaults().get(name);
 	}
 
 	@Override
 	public final String getElement() {
-		return (String) BuildConfigurationDetailsHdsn.getElement().get(name);
+		return BuildConfigurationDetailsHdsn.getElement().get(name);
 	}
 
 	@Override
 	public final String getKind() {
-		return ((IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsHdsn.getKind().get(name)).getKind(null);
+		return BuildConfigurationDetailsHdsn.getKind().get(name).getKind(null);
 	}
 
 	@Override
@@ -206,12 +206,12 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 
 	@Override
 	public final Boolean isVisible() {
-		return (Boolean) BuildConfigurationDetailsHdsn.getVisible().get(name);
+		return BuildConfigurationDetailsHdsn.getVisible().get(name);
 	}
 
 	@Override
 	public final Boolean isInclude() {
-		return (Boolean) BuildConfigurationDetailsHdsn.getInclude().get(name);
+		return BuildConfigurationDetailsHdsn.getInclude().get(name);
 	}
 
 	/**

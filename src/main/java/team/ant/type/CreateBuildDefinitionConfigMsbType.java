@@ -103,7 +103,7 @@ public class CreateBuildDefinitionConfigMsbType extends AbstractBuildDefinitionC
 		}
 
 		// Set internal kind attribute
-		kindEnum = (IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsMsb.getKind().get(name);
+		kindEnum = BuildConfigurationDetailsMsb.getKind().get(name);
 		
 		// Determine if kind can be defined
 		if (isKindNotDefinable()) {
@@ -177,21 +177,21 @@ public class CreateBuildDefinitionConfigMsbType extends AbstractBuildDefinitionC
 	}
 	
 	public final String getAlias() {
-		return (String) BuildConfigurationDetailsMsb.getAlias().get(name);
+		return BuildConfigurationDetailsMsb.getAlias().get(name);
 	}
 
 	public final String getDefault() {
-		return (String) BuildConfigurationDetailsMsb.getDefaults().get(name);
+		return BuildConfigurationDetailsMsb.getDefaults().get(name);
 	}
 
 	@Override
 	public final String getElement() {
-		return (String) BuildConfigurationDetailsMsb.getElement().get(name);
+		return BuildConfigurationDetailsMsb.getElement().get(name);
 	}
 
 	@Override
 	public final String getKind() {
-		return ((IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsMsb.getKind().get(name)).getKind(null);
+		return BuildConfigurationDetailsMsb.getKind().get(name).getKind(null);
 	}
 
 	@Override
@@ -201,12 +201,12 @@ public class CreateBuildDefinitionConfigMsbType extends AbstractBuildDefinitionC
 
 	@Override
 	public final Boolean isVisible() {
-		return (Boolean) BuildConfigurationDetailsMsb.getVisible().get(name);
+		return BuildConfigurationDetailsMsb.getVisible().get(name);
 	}
 	
 	@Override
 	public final Boolean isInclude() {
-		return (Boolean) BuildConfigurationDetailsMsb.getInclude().get(name);
+		return BuildConfigurationDetailsMsb.getInclude().get(name);
 	}
 	
 	/**

@@ -103,7 +103,7 @@ public class CreateBuildDefinitionConfigMstType extends AbstractBuildDefinitionC
 		}
 
 		// Set internal kind attribute
-		kindEnum = (IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsMst.getKind().get(name);
+		kindEnum = BuildConfigurationDetailsMst.getKind().get(name);
 		
 		// Determine if kind can be defined
 		if (isKindNotDefinable()) {
@@ -177,21 +177,21 @@ public class CreateBuildDefinitionConfigMstType extends AbstractBuildDefinitionC
 	}
 	
 	public final String getAlias() {
-		return (String) BuildConfigurationDetailsMst.getAlias().get(name);
+		return BuildConfigurationDetailsMst.getAlias().get(name);
 	}
 
 	public final String getDefault() {
-		return (String) BuildConfigurationDetailsMst.getDefaults().get(name);
+		return BuildConfigurationDetailsMst.getDefaults().get(name);
 	}
 
 	@Override
 	public final String getElement() {
-		return (String) BuildConfigurationDetailsMst.getElement().get(name);
+		return BuildConfigurationDetailsMst.getElement().get(name);
 	}
 
 	@Override
 	public final String getKind() {
-		return ((IBuildPropertyKindEnumeration.Kind) BuildConfigurationDetailsMst.getKind().get(name)).getKind(null);
+		return BuildConfigurationDetailsMst.getKind().get(name).getKind(null);
 	}
 
 	@Override
@@ -201,12 +201,12 @@ public class CreateBuildDefinitionConfigMstType extends AbstractBuildDefinitionC
 
 	@Override
 	public final Boolean isVisible() {
-		return (Boolean) BuildConfigurationDetailsMst.getVisible().get(name);
+		return BuildConfigurationDetailsMst.getVisible().get(name);
 	}
 	
 	@Override
 	public final Boolean isInclude() {
-		return (Boolean) BuildConfigurationDetailsMst.getInclude().get(name);
+		return BuildConfigurationDetailsMst.getInclude().get(name);
 	}
 	
 	/**

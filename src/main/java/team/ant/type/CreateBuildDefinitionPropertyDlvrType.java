@@ -75,13 +75,13 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 						// This sets kindEnum as a side effect. The isKindBoolean and isKindInteger
 						// checks in validateValue read it, so validateName must run before
 						// validateValue.
-						kindEnum = (IBuildPropertyKindEnumeration.Kind) BuildDefinitionDetailsDeliver.getKind().get( name );
+						kindEnum = BuildDefinitionDetailsDeliver.getKind().get( name );
 						if( !isKindNotDefinable() )
 						{
 							if( !isKindNotSupported() )
 							{
 								// internal properties are only accepted when explicitly overridden
-								if( !( !isVisible() & !isOverride() ) )
+								if( isVisible() | isOverride() )
 								{
 									// The map is keyed by name, so a repeated name replaces the
 									// earlier entry. The conflict checks in validateValue look up
@@ -211,11 +211,11 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 						// deliverAllComponents set to true conflicts with a componentsToDeliver
 						// that is already registered and non-blank. The partner is cast to this
 						// type to read its value.
-						if(	!"team.scm.deliver.deliverAllComponents".equals(name) || !Verification.isTrue( value ) || !dataCollectorDlvr.getPropertySpecified().containsKey( "team.scm.deliver.componentsToDeliver" ) || !Verification.isNonBlank( ((CreateBuildDefinitionPropertyDlvrType) dataCollectorDlvr.getPropertySpecified().get( "team.scm.deliver.componentsToDeliver" )).getValue()) ){
+						if(	!"team.scm.deliver.deliverAllComponents".equals(name) || !Verification.isTrue( value ) || !dataCollectorDlvr.getPropertySpecified().containsKey( "team.scm.deliver.componentsToDeliver" ) || !Verification.isNonBlank( dataCollectorDlvr.getPropertySpecified().get( "team.scm.deliver.componentsToDeliver" ).getValue()) ){
 							// This mirrors the previous check from the componentsToDeliver side,
 							// so the conflict is caught whichever of the pair is validated second.
 							// Both report the same message with the same argument order.
-							if(	!"team.scm.deliver.componentsToDeliver".equals(name) || !Verification.isNonBlank( value ) || !dataCollectorDlvr.getPropertySpecified().containsKey( "team.scm.deliver.deliverAllComponents" ) || !Verification.isTrue(((CreateBuildDefinitionPropertyDlvrType) dataCollectorDlvr.getPropertySpecified().get( "team.scm.deliver.deliverAllComponents" )).getValue() )){
+							if(	!"team.scm.deliver.componentsToDeliver".equals(name) || !Verification.isNonBlank( value ) || !dataCollectorDlvr.getPropertySpecified().containsKey( "team.scm.deliver.deliverAllComponents" ) || !Verification.isTrue(dataCollectorDlvr.getPropertySpecified().get( "team.scm.deliver.deliverAllComponents" ).getValue() )){
 								if( dbg.isDebug() )
 								{
 									Debug.inout(
@@ -315,24 +315,24 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 	 */
 	public final String getAlias()
 	{
-		return (String) BuildDefinitionDetailsDeliver.getAlias().get( name );
+		return BuildDefinitionDetailsDeliver.getAlias().get( name );
 	}
 
 	public final String getDefault()
 	{
-		return (String) BuildDefinitionDetailsDeliver.getDefaults().get( name );
+		return BuildDefinitionDetailsDeliver.getDefaults().get( name );
 	}
 
 	@Override
 	public final String getElement()
 	{
-		return (String) BuildDefinitionDetailsDeliver.getElement().get( name );
+		return BuildDefinitionDetailsDeliver.getElement().get( name );
 	}
 
 	@Override
 	public final String getDescription()
 	{
-		return (String) BuildDefinitionDetailsDeliver.getDescription().get( name );
+		return BuildDefinitionDetailsDeliver.getDescription().get( name );
 	}
 
 	@Override
@@ -340,69 +340,69 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 	{
 		// Unlike the other lookups, this one dereferences the table entry. Call it only for a name
 		// that validateName accepted, or it throws NullPointerException.
-		return ((IBuildPropertyKindEnumeration.Kind) BuildDefinitionDetailsDeliver.getKind().get( name )).getKind( null );
+		return BuildDefinitionDetailsDeliver.getKind().get( name ).getKind( null );
 	}
 
 	@Override
 	public final String getLabel()
 	{
-		return (String) BuildDefinitionDetailsDeliver.getLabel().get( name );
+		return BuildDefinitionDetailsDeliver.getLabel().get( name );
 	}
 
 	@Override
 	public final Boolean getRequired()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getRequired().get( name );
+		return BuildDefinitionDetailsDeliver.getRequired().get( name );
 	}
 
 	@Override
 	public final Boolean getGenericEditAllowed()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getGenericEditAllowed().get( name );
+		return BuildDefinitionDetailsDeliver.getGenericEditAllowed().get( name );
 	}
 
 	@Override
 	public final Boolean getWellKnown()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getWellKnown().get( name );
+		return BuildDefinitionDetailsDeliver.getWellKnown().get( name );
 	}
 
 	@Override
 	public final Boolean getScheduleOverride()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getScheduleOverride().get( name );
+		return BuildDefinitionDetailsDeliver.getScheduleOverride().get( name );
 	}
 
 	@Override
 	public final Boolean isVisible()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getVisible().get( name );
+		return BuildDefinitionDetailsDeliver.getVisible().get( name );
 	}
 
 	@Override
 	public final Boolean isInclude()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getInclude().get( name );
+		return BuildDefinitionDetailsDeliver.getInclude().get( name );
 	}
 
 	public final Boolean isRequired()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getRequired().get( name );
+		return BuildDefinitionDetailsDeliver.getRequired().get( name );
 	}
 
 	public final Boolean isGenericEditAllowed()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getGenericEditAllowed().get( name );
+		return BuildDefinitionDetailsDeliver.getGenericEditAllowed().get( name );
 	}
 
 	public final Boolean isWellKnown()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getWellKnown().get( name );
+		return BuildDefinitionDetailsDeliver.getWellKnown().get( name );
 	}
 
 	public final Boolean isScheduleOverride()
 	{
-		return (Boolean) BuildDefinitionDetailsDeliver.getScheduleOverride().get( name );
+		return BuildDefinitionDetailsDeliver.getScheduleOverride().get( name );
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package team.ant.type;
 
 import com.ibm.team.build.extensions.common.BuildDefinitionDetailsTeam;
-import com.ibm.team.build.extensions.common.BuildPropertyKindCustom;
 import com.ibm.team.build.extensions.common.IBuildDefinitionDataCollector;
 import com.ibm.team.build.extensions.common.IBuildDefinitionProperty;
 import com.ibm.team.build.extensions.common.IBuildDefinitionTask;
@@ -228,8 +227,8 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 
 		// if the kind is custom then the final type out is on the custom kind
 		if (buildDefinitionDetailsTeam.getKind().get(name).isKindCustom()) {
-			return ((BuildPropertyKindCustom) buildDefinitionDetailsTeam
-					.getKindCustom().get(name)).getKindEnum();
+			return buildDefinitionDetailsTeam
+					.getKindCustom().get(name).getKindEnum();
 		} else {
 			return kindEnum;
 		}
@@ -259,8 +258,8 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 	final public String getKind() {
 		// Same custom-kind redirection as getKindEnum, so the two agree for custom kinds.
 		if (buildDefinitionDetailsTeam.getKind().get(name).isKindCustom()) {
-			return ((BuildPropertyKindCustom) buildDefinitionDetailsTeam
-					.getKindCustom().get(name)).getKind(true);
+			return buildDefinitionDetailsTeam
+					.getKindCustom().get(name).getKind(true);
 		} else {
 			return buildDefinitionDetailsTeam.getKind().get(name).getKind(true);
 		}

@@ -135,7 +135,7 @@ public class DeliverTargetType extends DataType {
         this.current = current;
         if (dbg.isFlow()) {
             Debug.inout(dbg, simpleName, new MethodName() {}.getName(),
-                    LogString.value(Boolean.valueOf(current)));
+                    LogString.value(current));
         }
     }
 
@@ -154,7 +154,7 @@ public class DeliverTargetType extends DataType {
         this.defawlt = defawlt;
         if (dbg.isFlow()) {
             Debug.inout(dbg, simpleName, new MethodName() {}.getName(),
-                    LogString.value(Boolean.valueOf(defawlt)));
+                    LogString.value(defawlt));
         }
     }
 

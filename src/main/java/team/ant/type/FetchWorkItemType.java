@@ -249,9 +249,9 @@ public class FetchWorkItemType extends DataType {
         // A group is valid only when exactly one of its options is on. For example, csv=true and
         // json=true leaves [true, true] after removeAll, a size of 2, so both are reset to
         // csv=false and json=true. Both false leaves an empty list and gets the same reset.
-        List<Boolean> allOptions = new ArrayList<Boolean>(Arrays.asList(new Boolean[] { csv, json }));
-        allOptions.removeAll(falseList);
-        if (allOptions.size() != 1) {
+        List<Boolean> formatOptions = new ArrayList<Boolean>(Arrays.asList(new Boolean[] { csv, json }));
+        formatOptions.removeAll(falseList);
+        if (formatOptions.size() != 1) {
             csv = default_csv;
             json = default_json;
         }
