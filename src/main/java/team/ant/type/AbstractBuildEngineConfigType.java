@@ -51,13 +51,13 @@ public abstract class AbstractBuildEngineConfigType extends BuildEngineProperty 
 	final public boolean validateName(final IBuildEngineDataCollector<?> dataCollector) {
 
 		if (name == null || name.equals("")) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return false;
 		}
 
 		// property references are not allowed as names
 		if (name.startsWith("${") || name.startsWith("$${")) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -65,14 +65,14 @@ public abstract class AbstractBuildEngineConfigType extends BuildEngineProperty 
 		final Pattern p = Pattern.compile("\\s");
 		final Matcher m = p.matcher(name);
 		if (m.find()) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// must be a property of the element
 		configProperty = createConfigProperty(name);
 		if (configProperty == null) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -81,7 +81,7 @@ public abstract class AbstractBuildEngineConfigType extends BuildEngineProperty 
 
 		// no update of internal properties
 		if (!isVisible() & !isOverride()) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -100,19 +100,19 @@ public abstract class AbstractBuildEngineConfigType extends BuildEngineProperty 
 
 		// cannot be null
 		if (value == null) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// if kind is boolean, then the value must be true, false or blank
 		if (isKindBoolean() && !Verification.isTrueFalseEmpty(value)) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 			return false;
 		}
 
 		// if kind is integer, then the value must be integer
 		if (isKindInteger() && !(Numerics.isInteger(value))) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 			return false;
 		}
 

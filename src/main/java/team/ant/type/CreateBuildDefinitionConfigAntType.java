@@ -81,7 +81,7 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 
 		// Name must be non blank
 		if ((name == null) || name.equals("")) { //$NON-NLS-1$
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return false;
 		}
 
@@ -89,7 +89,7 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 		if (name.startsWith("${") || name.startsWith("$${")) { //$NON-NLS-1$ //$NON-NLS-2$
 			// Only the prefix is tested, so "${x}" and "$${x}" are rejected while "a${x}" goes on
 			// to the later checks.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -99,13 +99,13 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 		// This finds whitespace anywhere, so "a b" and a name with a trailing tab both fail. A
 		// name of only spaces gets past the blank check and is rejected here.
 		if (m.find()) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Name must be a valid property
 		if (!BuildConfigurationDetailsAnt.getName().contains(name)) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -116,13 +116,13 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 		if (isKindNotDefinable()) {
 			// kindEnum is assigned only after the name is found in the list, so an unknown name
 			// never changes it.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Determine if kind is supported
 		if (isKindNotSupported()) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -131,7 +131,7 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 			// & does not short-circuit, so both values are unboxed. Every listed name needs a
 			// visibility entry, and override must not be null. A hidden property is accepted only
 			// when override is true.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -157,14 +157,14 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 		if (value == null) {
 			// An empty string passes; only a missing value is rejected. The kind checks below read
 			// kindEnum, which this class sets only in validateName, so that method must run first.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Value must be valid for a Boolean
 		if (isKindBoolean()) {
 			if (!Verification.isTrueFalseEmpty(value)) {
-				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 				return false;
 			}
 		}
@@ -172,7 +172,7 @@ public class CreateBuildDefinitionConfigAntType extends AbstractBuildDefinitionC
 		// Value must be valid for an Integer
 		if (isKindInteger()) {
 			if (!Numerics.isInteger(value)) {
-				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 				return false;
 			}
 		}

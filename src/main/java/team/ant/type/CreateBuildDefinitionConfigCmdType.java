@@ -77,13 +77,13 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 
 		// Name must be non blank
 		if ((name == null) || name.equals("")) { //$NON-NLS-1$
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return false;
 		}
 
 		// Name must not be an ANT property
 		if (name.startsWith("${") || name.startsWith("$${")) { //$NON-NLS-1$ //$NON-NLS-2$
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -93,13 +93,13 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 		// Any whitespace character fails, wherever it is. A name of only blanks passes the empty
 		// check and is rejected here.
 		if (m.find()) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Name must be a valid property
 		if (!BuildConfigurationDetailsCmd.getName().contains(name)) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -110,13 +110,13 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 		if (isKindNotDefinable()) {
 			// kindEnum is taken from the kind map only once the name is known to be listed. The
 			// kind checks here and in validateValue depend on it.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Determine if kind is supported
 		if (isKindNotSupported()) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -125,7 +125,7 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 			// Both operands are evaluated and unboxed, because & does not short-circuit. A listed
 			// name without a visibility entry, or a null override, throws NullPointerException. A
 			// hidden property needs override set to true.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -147,14 +147,14 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 		if (value == null) {
 			// Only null is refused here, so an empty value continues. validateValue relies on the
 			// kindEnum that validateName sets, so call validateName first.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Value must be valid for a Boolean
 		if (isKindBoolean()) {
 			if (!Verification.isTrueFalseEmpty(value)) {
-				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 				return false;
 			}
 		}
@@ -162,7 +162,7 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 		// Value must be valid for an Integer
 		if (isKindInteger()) {
 			if (!Numerics.isInteger(value)) {
-				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 				return false;
 			}
 		}
@@ -178,7 +178,7 @@ public class CreateBuildDefinitionConfigCmdType extends AbstractBuildDefinitionC
 			// This applies only to the environment variable policy property. Its value must equal
 			// the toString of ADD, NONE, OVERRIDE or REPLACE exactly, or be empty. Other property
 			// names skip this check.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTTRIGGER, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTTRIGGER, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 			return false;
 		}
 

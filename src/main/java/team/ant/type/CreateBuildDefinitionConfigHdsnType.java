@@ -76,14 +76,14 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 
 		// Name must be non blank
 		if ((name == null) || name.equals("")) { //$NON-NLS-1$
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return false;
 		}
 
 		// Name must not be an ANT property
 		if (name.startsWith("${") || name.startsWith("$${")) { //$NON-NLS-1$ //$NON-NLS-2$
 			// Only a leading "${" or "$${" is refused, so "a${b}" goes on to the later checks.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -93,13 +93,13 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 		// Whitespace anywhere fails, for example "a b". A name of only spaces passes the empty
 		// check and stops here.
 		if (m.find()) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Name must be a valid property
 		if (!BuildConfigurationDetailsHdsn.getName().contains(name)) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -110,13 +110,13 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 		if (isKindNotDefinable()) {
 			// kindEnum was just set from the kind map, after the list lookup, so an unlisted name
 			// leaves it unchanged.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Determine if kind is supported
 		if (isKindNotSupported()) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -125,7 +125,7 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 			// & evaluates and unboxes both sides. A listed name needs a visibility entry, and
 			// override must not be null. A property that is not visible is accepted only with
 			// override true.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -147,14 +147,14 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 		if (value == null) {
 			// An empty string is allowed; only null fails. The kind checks read kindEnum, assigned
 			// only in validateName, so run validateName first.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// Value must be valid for a Boolean
 		if (isKindBoolean()) {
 			if (!Verification.isTrueFalseEmpty(value)) {
-				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 				return false;
 			}
 		}
@@ -162,7 +162,7 @@ public class CreateBuildDefinitionConfigHdsnType extends AbstractBuildDefinition
 		// Value must be valid for an Integer
 		if (isKindInteger()) {
 			if (!Numerics.isInteger(value)) {
-				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+				dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 				return false;
 			}
 		}

@@ -130,7 +130,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         if (name == null || name.equals("")) {
             // Null and empty names stop here, before the later checks dereference the name or use
             // it as a lookup key.
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule, new Object[] {}), 0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule, new Object[] {}), Project.MSG_ERR);
             return false;
         }
 
@@ -138,7 +138,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         if (name.startsWith("${") || name.startsWith("$${")) {
             // A name still beginning with "${" or "$${" is an unresolved property reference, not a
             // literal property name. It is reported here instead of as not found.
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, new Object[] {LogString.valueOf(name)}), 0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, new Object[] {LogString.valueOf(name)}), Project.MSG_ERR);
             return false;
         }
 
@@ -148,7 +148,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         // name" and "a b" are both rejected.
         Matcher m = p.matcher(name);
         if (m.find()) {
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, new Object[] {LogString.valueOf(name)}), 0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, new Object[] {LogString.valueOf(name)}), Project.MSG_ERR);
             return false;
         }
 
@@ -156,7 +156,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         if (! BuildConfigurationDetailsJnt.getName().contains(name)) {
             // Only names in the supported Jnt table pass. The kind and visibility lookups below,
             // and the getters, all assume the name is present.
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, new Object[] {LogString.valueOf(name)}),  0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, new Object[] {LogString.valueOf(name)}),  Project.MSG_ERR);
             return false;
         }
 
@@ -166,11 +166,11 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         // kindEnum, assigned just above, is the inherited field the isKind checks read, so it must
         // be set before them. It stays set even if a later check fails.
         if (isKindNotDefinable()) {
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, new Object[] {LogString.valueOf(name)}),  0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, new Object[] {LogString.valueOf(name)}),  Project.MSG_ERR);
             return false;
         }
         if (isKindNotSupported()) {
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, new Object[] {LogString.valueOf(name)}),  0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, new Object[] {LogString.valueOf(name)}),  Project.MSG_ERR);
             return false;
         }
 
@@ -180,7 +180,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         if (! isVisible() &  ! isOverride()) {
             // Reached only when the table marks the property as not visible and override is not
             // true.
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, new Object[] {LogString.valueOf(name)}), 0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, new Object[] {LogString.valueOf(name)}), Project.MSG_ERR);
             return false;
         }
 
@@ -210,7 +210,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         if (value == null) {
             // A null value means neither the value attribute nor nested text was given. An empty
             // string passes this check.
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, new Object[] {LogString.valueOf(name)}), 0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, new Object[] {LogString.valueOf(name)}), Project.MSG_ERR);
             return false;
         }
 
@@ -220,7 +220,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
         if (isKindBoolean() && (! Verification.isTrueFalseEmpty(value))) {
             // The kind checks read kindEnum, which validateName sets, so validateName must run
             // first. Boolean kinds accept only "true", "false" or empty.
-            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, new Object[] {LogString.valueOf(name), LogString.valueOf(value)}),  0);
+            dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, new Object[] {LogString.valueOf(name), LogString.valueOf(value)}),  Project.MSG_ERR);
             return false;
         }
 
@@ -231,7 +231,7 @@ public class CreateBuildDefinitionConfigJntType extends AbstractBuildDefinitionC
             // For integer kinds a value such as "abc" is rejected. Kinds that are neither boolean
             // nor integer accept any non-null string.
             if (! Numerics.isInteger(value)) {
-                dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, new Object[] {LogString.valueOf(name), LogString.valueOf(value)}), 0);
+                dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, new Object[] {LogString.valueOf(name), LogString.valueOf(value)}), Project.MSG_ERR);
                 return false;
             }
         }

@@ -54,7 +54,7 @@ public class CreateBuildDefinitionConfigNutType extends AbstractBuildDefinitionC
 		// Null and empty are tested first, so the string checks below never see a null name.
 		if ((this.name == null) || (this.name.equals("")))
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return(false);	
 		}
 		
@@ -63,7 +63,7 @@ public class CreateBuildDefinitionConfigNutType extends AbstractBuildDefinitionC
 		{
 			// Both prefixes are tested because "$${x}", Ant's escaped form, does not start with
 			// "${".
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
@@ -74,14 +74,14 @@ public class CreateBuildDefinitionConfigNutType extends AbstractBuildDefinitionC
 		// rejected.
 		if (m.find())
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Now validate the property name exists in the legal set
 		if (!BuildConfigurationDetailsNut.getName().contains(this.name))
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);
 		}
 
@@ -91,14 +91,14 @@ public class CreateBuildDefinitionConfigNutType extends AbstractBuildDefinitionC
 		// Reject properties whose kind cannot be defined by the user
 		if (isKindNotDefinable())
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Check the property's 'kind' is one of the legal 'types'
 		if (isKindNotSupported())
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
@@ -107,7 +107,7 @@ public class CreateBuildDefinitionConfigNutType extends AbstractBuildDefinitionC
 		{
 			// Reached when the table marks the name as not visible and override was not set to
 			// true.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(this.name)), 0);			
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(this.name)), Project.MSG_ERR);			
 			return(false);	
 		}
 		
@@ -131,21 +131,21 @@ public class CreateBuildDefinitionConfigNutType extends AbstractBuildDefinitionC
 		// accepted. Kinds other than Boolean and integer accept any non-null value.
 		if ( this.value == null)
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Check if kind is Boolean that the value is true, false or empty
 		if ((this.isKindBoolean()) && (!Verification.isTrueFalseEmpty(this.value)) )
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Check if kind is integer that the value is a valid integer
 		if ((this.isKindInteger()) && (!Numerics.isInteger(this.value)) )
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), Project.MSG_ERR);
 			return(false);	
 		}
 		

@@ -59,7 +59,7 @@ public class CreateBuildDefinitionConfigRbfType extends AbstractBuildDefinitionC
 		// Null and empty are tested first, so the string checks below never see a null name.
 		if ((this.name == null) || (this.name.equals("")))
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return(false);	
 		}
 		
@@ -68,7 +68,7 @@ public class CreateBuildDefinitionConfigRbfType extends AbstractBuildDefinitionC
 		{
 			// Both prefixes are tested because "$${x}", Ant's escaped form, does not start with
 			// "${".
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
@@ -79,14 +79,14 @@ public class CreateBuildDefinitionConfigRbfType extends AbstractBuildDefinitionC
 		// rejected.
 		if (m.find())
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Now validate the property name exists in the legal set
 		if (!BuildConfigurationDetailsRbf.getName().contains(this.name))
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);
 		}
 
@@ -96,14 +96,14 @@ public class CreateBuildDefinitionConfigRbfType extends AbstractBuildDefinitionC
 		// Reject properties whose kind cannot be defined by the user
 		if (isKindNotDefinable())
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Check the property's 'kind' is one of the legal 'types'
 		if (isKindNotSupported())
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
@@ -112,7 +112,7 @@ public class CreateBuildDefinitionConfigRbfType extends AbstractBuildDefinitionC
 		{
 			// Reached when the table marks the name as not visible and override was not set to
 			// true.
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(this.name)), 0);			
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(this.name)), Project.MSG_ERR);			
 			return(false);	
 		}
 		
@@ -136,21 +136,21 @@ public class CreateBuildDefinitionConfigRbfType extends AbstractBuildDefinitionC
 		// accepted. Kinds other than Boolean and integer accept any non-null value.
 		if ( this.value == null)
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(this.name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(this.name)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Check if kind is Boolean that the value is true, false or empty
 		if ((this.isKindBoolean()) && (!Verification.isTrueFalseEmpty(this.value)) )
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), Project.MSG_ERR);
 			return(false);	
 		}
 		
 		// Check if kind is integer that the value is a valid integer
 		if ((this.isKindInteger()) && (!Numerics.isInteger(this.value)) )
 		{
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(this.name), LogString.valueOf(this.value)), Project.MSG_ERR);
 			return(false);	
 		}
 		

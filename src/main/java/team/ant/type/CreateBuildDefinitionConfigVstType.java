@@ -53,26 +53,26 @@ public class CreateBuildDefinitionConfigVstType extends AbstractBuildDefinitionC
       CreateBuildDefinitionConfigVstData dataCollectorVst = (CreateBuildDefinitionConfigVstData)dataCollector;
       if (name == null || name.equals("")) //$NON-NLS-1$
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
          return false;
       }
       // A name still starting with ${ or $${ is a property reference that Ant left unresolved.
       if (name.startsWith("${") || name.startsWith("$${")) //$NON-NLS-1$ //$NON-NLS-2$
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       Pattern p = Pattern.compile("\\s"); //$NON-NLS-1$
       Matcher m = p.matcher(name);
       if (m.find())
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       // valid vst property names
       if (!BuildConfigurationDetailsVst.getName().contains(name))
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       // The kind is only assigned here. getKindEnum and the kind checks in validateValue reflect
@@ -80,19 +80,19 @@ public class CreateBuildDefinitionConfigVstType extends AbstractBuildDefinitionC
       kindEnum = BuildConfigurationDetailsVst.getKind().get(name);
       if (isKindNotDefinable())
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       if (isKindNotSupported())
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       // A property that is not visible is accepted only when override is true. Both operands are
       // evaluated, because & does not short-circuit.
       if (!isVisible() & !isOverride())
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       // Registered in the collector, keyed by name, only after every check above has passed.
@@ -106,17 +106,17 @@ public class CreateBuildDefinitionConfigVstType extends AbstractBuildDefinitionC
       // Only null is rejected; an empty string goes on to the boolean and integer checks.
       if (value == null)
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL,rule,LogString.valueOf(name)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL,rule,LogString.valueOf(name)), Project.MSG_ERR);
          return false;
       }
       if (isKindBoolean() && !Verification.isTrueFalseEmpty(value))
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN,rule,LogString.valueOf(name),LogString.valueOf(value)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN,rule,LogString.valueOf(name),LogString.valueOf(value)), Project.MSG_ERR);
          return false;
       }
       if (isKindInteger() && !Numerics.isInteger(value))
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER,rule,LogString.valueOf(name),LogString.valueOf(value)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER,rule,LogString.valueOf(name),LogString.valueOf(value)), Project.MSG_ERR);
          return false;
       }
       if (dbg.isDebug()) Debug.inout(dbg, simpleName, new MethodName(){}.getName(), LogString.valueOf(name));

@@ -35,13 +35,13 @@ public class CreateBuildDefinitionEngineDefineType extends DataType
       if (dbg.isDebug()) Debug.enter(dbg, simpleName, new MethodName(){}.getName());
       if (id == null || id.equals(""))  //$NON-NLS-1$
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_ID_NONBLANK, rule), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_ID_NONBLANK, rule), Project.MSG_ERR);
          return false;
       }
       // An id still starting with ${ or $${ is a property reference that Ant left unresolved.
       if (id.startsWith("${") || id.startsWith("$${")) //$NON-NLS-1$ //$NON-NLS-2$
       {
-         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_ID_PROPERTY,rule,LogString.valueOf(id)), 0);
+         dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_ID_PROPERTY,rule,LogString.valueOf(id)), Project.MSG_ERR);
          return false;
       }
       if (dbg.isDebug()) Debug.leave(dbg, simpleName, new MethodName(){}.getName());

@@ -8,6 +8,8 @@ import com.ibm.team.build.extensions.common.util.Verification;
 import com.ibm.team.build.extensions.toolkit.internal.builddefinition.nls.Messages;
 import com.ibm.team.repository.common.util.NLS;
 
+import org.apache.tools.ant.Project;
+
 /**
  * The "notification" element: one e-mail notification criterion of a build definition, stored as
  * the properties build.email.criteria.N.ATTRIBUTE of its e-mail element, N being its position. The
@@ -55,11 +57,11 @@ public class CreateBuildDefinitionNotificationType {
 	 */
 	public final boolean validate() {
 		if (!Verification.isNonBlank(name)) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return false;
 		}
 		if (name.startsWith("${") || name.startsWith("$${")) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 		return true;

@@ -110,7 +110,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 											rule,
 											new Object[] { LogString.valueOf( name ) }
 										),
-										0
+										Project.MSG_ERR
 									);
 									return false;
 								}
@@ -123,7 +123,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 										rule,
 										new Object[] { LogString.valueOf( name ) }
 									),
-									0
+									Project.MSG_ERR
 								);
 								return false;
 							}
@@ -136,7 +136,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 									rule,
 									new Object[] { LogString.valueOf( name ) }
 								),
-								0
+								Project.MSG_ERR
 							);
 							return false;
 						}
@@ -149,7 +149,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 								rule,
 								new Object[] { LogString.valueOf( name ) }
 							),
-							0
+							Project.MSG_ERR
 						);
 						return false;
 					}
@@ -162,7 +162,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 							rule,
 							new Object[] { LogString.valueOf( name ) }
 						),
-						0
+						Project.MSG_ERR
 					);
 					return false;
 				}
@@ -175,7 +175,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 						rule,
 						new Object[] { LogString.valueOf( name ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -188,7 +188,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 					rule,
 					new Object[0]
 				),
-				0
+				Project.MSG_ERR
 			);
 			return false;
 		}
@@ -237,7 +237,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 										"team.scm.deliver.deliverAllComponents",
 										new Object[] { "team.scm.deliver.componentsToDeliver" }
 									),
-									0
+									Project.MSG_ERR
 								);
 								return false;
 							}
@@ -248,7 +248,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 									"team.scm.deliver.deliverAllComponents",
 									new Object[] { "team.scm.deliver.componentsToDeliver" }
 								),
-								0
+								Project.MSG_ERR
 							);
 							return false;
 						}
@@ -259,7 +259,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 								rule,
 								new Object[] { LogString.valueOf( name ), LogString.valueOf( value ) }
 							),
-							0
+							Project.MSG_ERR
 						);
 						return false;
 					}
@@ -272,7 +272,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 							rule,
 							new Object[] { LogString.valueOf( name ), LogString.valueOf( value ) }
 						),
-						0
+						Project.MSG_ERR
 					);
 					return false;
 				}
@@ -285,7 +285,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 						rule,
 						new Object[] { LogString.valueOf( name ), LogString.valueOf( value ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -298,7 +298,7 @@ public class CreateBuildDefinitionPropertyDlvrType extends
 					rule,
 					new Object[] { LogString.valueOf( name ) }
 				),
-				0
+				Project.MSG_ERR
 			);
 			return false;
 		}

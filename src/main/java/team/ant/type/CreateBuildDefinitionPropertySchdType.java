@@ -89,7 +89,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 						rule,
 						new Object[] { LogString.valueOf( name ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -126,7 +126,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 								rule,
 								new Object[] { LogString.valueOf( name ) }
 							),
-							0
+							Project.MSG_ERR
 						);
 						return false;
 					}
@@ -139,7 +139,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 							rule,
 							new Object[] { LogString.valueOf( name ) }
 						),
-						0
+						Project.MSG_ERR
 					);
 					return false;
 				}
@@ -152,7 +152,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 						rule,
 						new Object[] { LogString.valueOf( name ), LogString.valueOf( kind ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -165,7 +165,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 					rule,
 					new Object[] { LogString.valueOf( name ) }
 				),
-				0
+				Project.MSG_ERR
 			);
 			return false;
 		}
@@ -207,7 +207,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 							rule,
 							new Object[] { LogString.valueOf( name ) }
 						),
-						0
+						Project.MSG_ERR
 					);
 					return false;
 				}
@@ -220,7 +220,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 						rule,
 						new Object[] { LogString.valueOf( name ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -233,7 +233,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 					rule,
 					new Object[0]
 				),
-				0
+				Project.MSG_ERR
 			);
 			return false;
 		}
@@ -254,7 +254,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 						rule,
 						new Object[] { LogString.valueOf( name ), LogString.valueOf( value ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -266,7 +266,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 						rule,
 						new Object[] { LogString.valueOf( name ), LogString.valueOf( value ) }
 					),
-					0
+					Project.MSG_ERR
 				);
 				return false;
 			}
@@ -293,7 +293,7 @@ public class CreateBuildDefinitionPropertySchdType extends
 					rule,
 					new Object[] { LogString.valueOf( name ) }
 				),
-				0
+				Project.MSG_ERR
 			);
 			return false;
 		}

@@ -63,7 +63,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 		// rejected as blank.
 		if (name == null || name.equals("")) {
 			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK,
-					rule), 0);
+					rule), Project.MSG_ERR);
 			return false;
 		}
 
@@ -74,7 +74,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 			dbg.log(
 					NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -85,7 +85,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 			dbg.log(
 					NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -94,7 +94,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 			dbg.log(
 					NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTFOUND,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -106,7 +106,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 					NLS.bind(Messages
 							.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -115,7 +115,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 					NLS.bind(Messages
 							.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -126,7 +126,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 					NLS.bind(Messages
 							.CBD_INVALID_ATTRIBUTE_NAME_INTERNAL,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -137,7 +137,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 					NLS.bind(Messages
 							.CBD_INVALID_ATTRIBUTE_NAME_NOELEMENT,
 							rule, LogString.valueOf(name), getElement()),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -176,7 +176,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 					NLS.bind(
 							Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -188,7 +188,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 							Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN,
 							rule, LogString.valueOf(name),
 							LogString.valueOf(value)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -199,7 +199,7 @@ public class CreateBuildDefinitionPropertyTeamType extends BuildDefinitionProper
 							Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER,
 							rule, LogString.valueOf(name),
 							LogString.valueOf(value)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 

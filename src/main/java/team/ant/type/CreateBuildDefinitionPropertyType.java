@@ -81,7 +81,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 					NLS.bind(
 							Messages.CBD_INVALID_ATTRIBUTE_DESC_NONNULL,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -90,7 +90,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 			dbg.log(NLS.bind(
 					Messages.CBD_INVALID_ATTRIBUTE_KIND_NONBLANK,
 					rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -100,7 +100,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 			dbg.log(NLS.bind(
 					Messages.CBD_INVALID_ATTRIBUTE_KIND_NOTFOUND,
 					rule, LogString.valueOf(name), LogString.valueOf(kind)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -114,7 +114,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 					NLS.bind(Messages
 							.CBD_INVALID_ATTRIBUTE_NAME_NOTRSRVD,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -123,7 +123,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 					NLS.bind(
 							Messages.CBD_INVALID_ATTRIBUTE_NAME_NOTVALID,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -141,7 +141,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 		// without a leading property reference or whitespace passes.
 		if (name == null || name.equals("")) {
 			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_NONBLANK,
-					rule), 0);
+					rule), Project.MSG_ERR);
 			return false;
 		}
 
@@ -152,7 +152,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 			dbg.log(
 					NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_PROPERTY,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -163,7 +163,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 			dbg.log(
 					NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_NAME_WHITESPC,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -191,7 +191,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 					NLS.bind(
 							Messages.CBD_INVALID_ATTRIBUTE_VALUE_NONNULL,
 							rule, LogString.valueOf(name)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -203,7 +203,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 							Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN,
 							rule, LogString.valueOf(name),
 							LogString.valueOf(value)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 
@@ -214,7 +214,7 @@ public class CreateBuildDefinitionPropertyType extends BuildDefinitionProperty i
 							Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTINTEGER,
 							rule, LogString.valueOf(name),
 							LogString.valueOf(value)),
-					0);
+					Project.MSG_ERR);
 			return false;
 		}
 

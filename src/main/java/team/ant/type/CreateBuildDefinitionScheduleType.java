@@ -10,6 +10,8 @@ import com.ibm.team.repository.common.util.NLS;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.tools.ant.Project;
+
 /**
  * The "schedule" element: one schedule entry of a build definition, a build at <b>hour</b> and
  * <b>minute</b> (local time), or every <b>interval</b> minutes from then, on the days set true
@@ -42,7 +44,7 @@ public class CreateBuildDefinitionScheduleType {
 	 */
 	public final boolean validate() {
 		if (hour < 0 || hour > 23 || minute < 0 || minute > 59 || interval < 0) {
-			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTTIME, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBD_INVALID_ATTRIBUTE_VALUE_NOTTIME, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 		return true;

@@ -58,13 +58,13 @@ public class CreateBuildEnginePropertyTeamType extends BuildEngineProperty imple
 		buildEngineDetailsTeam = dataCollectorTeam.getTask().getBuildEngineDetailsTeam();
 
 		if (name == null || name.equals("")) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NONBLANK, rule), Project.MSG_ERR);
 			return false;
 		}
 
 		// property references are not allowed as names
 		if (name.startsWith("${") || name.startsWith("$${")) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_PROPERTY, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -72,13 +72,13 @@ public class CreateBuildEnginePropertyTeamType extends BuildEngineProperty imple
 		final Pattern p = Pattern.compile("\\s");
 		final Matcher m = p.matcher(name);
 		if (m.find()) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_WHITESPC, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// must be found in list of all properties
 		if (!buildEngineDetailsTeam.getName().contains(name)) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NOTFOUND, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -87,7 +87,7 @@ public class CreateBuildEnginePropertyTeamType extends BuildEngineProperty imple
 
 		// no update of internal properties
 		if (!isVisible() & !isOverride()) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_INTERNAL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
@@ -106,19 +106,19 @@ public class CreateBuildEnginePropertyTeamType extends BuildEngineProperty imple
 
 		// cannot be null
 		if (value == null) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NONNULL, rule, LogString.valueOf(name)), Project.MSG_ERR);
 			return false;
 		}
 
 		// if kind is boolean, then the value must be true, false or blank
 		if (isKindBoolean() && !Verification.isTrueFalseEmpty(value)) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 			return false;
 		}
 
 		// if kind is integer, then the value must be integer
 		if (isKindInteger() && !(Numerics.isInteger(value))) {
-			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), 0);
+			dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule, LogString.valueOf(name), LogString.valueOf(value)), Project.MSG_ERR);
 			return false;
 		}
 

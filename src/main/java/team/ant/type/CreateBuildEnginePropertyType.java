@@ -107,13 +107,13 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
         if (description == null) {
             // description defaults to "", so this fires only when a setter stored null.
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_DESC_NONNULL, rule,
-                    LogString.valueOf(name)), 0);
+                    LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         // The name field is checked in the separate validateName method
         if ((kind == null) || kind.equals("")) {
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_KIND_NONBLANK,
-                    rule, LogString.valueOf(name)), 0);
+                    rule, LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         // Check if the kind has a valid value, then perform additional
@@ -124,7 +124,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
         if (kindEnum == null) {
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_KIND_NOTFOUND,
                     rule, LogString.valueOf(name), LogString.valueOf(kind)),
-                    0);
+                    Project.MSG_ERR);
             return false;
         }
         // The attribute text is replaced by the string the enumeration reports for the kind. After
@@ -136,14 +136,14 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
             // Reserved kinds are rejected before engine support is checked. A kind that is both
             // reserved and unsupported gets the NOTRSRVD message.
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NOTRSRVD,
-                    rule, LogString.valueOf(name)), 0);
+                    rule, LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         // Cannot add a parameter that is not supported by this type of build
         // engine.
         if (isKindNotSupported()) {
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NOTVALID,
-                    rule, LogString.valueOf(name)), 0);
+                    rule, LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         // Reaching this point means every check passed; the trace is written only in debug mode.
@@ -168,7 +168,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
         // Blank is not acceptable.
         if ((name == null) || name.equals("")) {
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_NONBLANK,
-                    rule), 0);
+                    rule), Project.MSG_ERR);
             return false;
         }
         // Cannot add something that is a defined or build variable.
@@ -176,7 +176,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
             // Only the start of the name is tested, so a name such as "a${b}" gets past this
             // check. "$${" is Ant's escaped form of "${".
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_PROPERTY,
-                    rule, LogString.valueOf(name)), 0);
+                    rule, LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         // Whitespace is not allowed in the name.
@@ -186,7 +186,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
         Matcher m = p.matcher(name);
         if (m.find()) {
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_NAME_WHITESPC,
-                    rule, LogString.valueOf(name)), 0);
+                    rule, LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         if (dbg.isDebug()) {
@@ -211,7 +211,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
         if (value == null) {
             // Only null fails here. An empty string passes unless a kind check below rejects it.
             dbg.log(NLS.bind(Messages.CBE_INVALID_ATTRIBUTE_VALUE_NONNULL,
-                    rule, LogString.valueOf(name)), 0);
+                    rule, LogString.valueOf(name)), Project.MSG_ERR);
             return false;
         }
         // Special behaviour for Boolean/Integer parameters.
@@ -223,7 +223,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
                 dbg.log(NLS.bind(
                         Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTBOOLEAN, rule,
                         LogString.valueOf(name), LogString.valueOf(value)),
-                        0);
+                        Project.MSG_ERR);
                 return false;
             }
         }
@@ -233,7 +233,7 @@ public class CreateBuildEnginePropertyType extends BuildEngineProperty
                 dbg.log(NLS.bind(
                         Messages.CBE_INVALID_ATTRIBUTE_VALUE_NOTINTEGER, rule,
                         LogString.valueOf(name), LogString.valueOf(value)),
-                        0);
+                        Project.MSG_ERR);
                 return false;
             }
         }
